@@ -13,13 +13,13 @@ import net.fabricmc.fabric.api.event.player.UseItemCallback;
 import net.fabricmc.fabric.api.resource.ResourceManagerHelper;
 import net.fabricmc.fabric.api.resource.ResourcePackActivationType;
 import net.fabricmc.loader.api.FabricLoader;
-import net.minecraft.class_1271;
-import net.minecraft.class_1299;
-import net.minecraft.class_2378;
-import net.minecraft.class_2561;
-import net.minecraft.class_2960;
-import net.minecraft.class_3222;
-import net.minecraft.class_7923;
+import net.minecraft.core.Registry;
+import net.minecraft.core.registries.BuiltInRegistries;
+import net.minecraft.network.chat.Component;
+import net.minecraft.resources.ResourceLocation;
+import net.minecraft.server.level.ServerPlayer;
+import net.minecraft.world.InteractionResultHolder;
+import net.minecraft.world.entity.EntityType;
 
 /**
  * Fabric server-side entry point; wires the shared mod code into Fabric registries, events and
@@ -37,8 +37,8 @@ public class RaidPortalsFabric implements ModInitializer {
 
         // Every entity type in ModEntities.ALL goes into the entity type registry under its own
         // id.
-        for (Registered<? extends class_1299<?>> type : ModEntities.ALL) {
-            class_2378.method_10230(class_7923.field_41177, type.id(), type.get());
+        for (Registered<? extends EntityType<?>> type : ModEntities.ALL) {
+            Registry.register(BuiltInRegistries.ENTITY_TYPE, type.id(), type.get());
         }
 
         ServerTickEvents.END_SERVER_TICK.register(events::onServerTick);
@@ -48,19 +48,19 @@ public class RaidPortalsFabric implements ModInitializer {
         // Only server players reach onUseItem; when it returns true the held stack is returned as
         // a success result, otherwise as a pass so normal item use continues.
         UseItemCallback.EVENT.register((player, level, hand) -> {
-            if (player instanceof class_3222 sp && events.onUseItem(sp, player.method_5998(hand))) {
-                return class_1271.method_22427(player.method_5998(hand));
+            if (player instanceof ServerPlayer sp && events.onUseItem(sp, player.getItemInHand(hand))) {
+                return InteractionResultHolder.success(player.getItemInHand(hand));
             }
-            return class_1271.method_22430(player.method_5998(hand));
+            return InteractionResultHolder.pass(player.getItemInHand(hand));
         });
 
         // The built-in pack is always enabled and is only registered when the "raidportals" mod
         // container is found.
         FabricLoader.getInstance().getModContainer("raidportals").ifPresent(container ->
                 ResourceManagerHelper.registerBuiltinResourcePack(
-                        class_2960.method_60655("raidportals", "no_natural_crystals"),
+                        ResourceLocation.fromNamespaceAndPath("raidportals", "no_natural_crystals"),
                         container,
-                        class_2561.method_43470("Raid Wormhole: no natural crystals"),
+                        Component.literal("Raid Wormhole: no natural crystals"),
                         ResourcePackActivationType.ALWAYS_ENABLED
                 )
         );

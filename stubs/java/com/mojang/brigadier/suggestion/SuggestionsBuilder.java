@@ -1,0 +1,30 @@
+// Stand-in for Brigadier (com.mojang.brigadier): collects completions for the input from a start position.
+package com.mojang.brigadier.suggestion;
+
+import com.mojang.brigadier.context.StringRange;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+
+public class SuggestionsBuilder {
+    private final String input;
+    private final int start;
+    private final List<Suggestion> result = new ArrayList<>();
+
+    public SuggestionsBuilder(String input, int start) { this.input = input; this.start = start; }
+
+    public String getInput() { return input; }
+    public int getStart() { return start; }
+    public String getRemaining() { return input.substring(start); }
+    public Suggestions build() { return Suggestions.create(input, result); }
+    public CompletableFuture<Suggestions> buildFuture() { return CompletableFuture.completedFuture(build()); }
+    public SuggestionsBuilder createOffset(int start) { return new SuggestionsBuilder(input, start); }
+    public SuggestionsBuilder restart() { return createOffset(start); }
+
+    public SuggestionsBuilder suggest(String text) {
+        if (!text.equals(getRemaining())) {
+            result.add(new Suggestion(StringRange.between(start, input.length()), text));
+        }
+        return this;
+    }
+}

@@ -1,0 +1,19 @@
+// Stand-in for Brigadier (com.mojang.brigadier): the nameless root of the command tree.
+package com.mojang.brigadier.tree;
+
+import com.mojang.brigadier.StringReader;
+import com.mojang.brigadier.context.*;
+import com.mojang.brigadier.suggestion.*;
+import java.util.concurrent.CompletableFuture;
+
+public class RootCommandNode<S> extends CommandNode<S> {
+    public RootCommandNode() { super(null, source -> true); }
+
+    @Override public String getName() { return ""; }
+    @Override public void parse(StringReader reader, CommandContextBuilder<S> context) { }
+
+    @Override
+    public CompletableFuture<Suggestions> listSuggestions(CommandContext<S> context, SuggestionsBuilder builder) {
+        return Suggestions.empty();
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Iris: the shaders switch (the example's `shaders on|off`).
+package net.irisshaders.iris.api.v0;
+
+public final class IrisApiConfig {
+    private boolean enabled;
+
+    public boolean areShadersEnabled() { return enabled; }
+    public void setShadersEnabledAndApply(boolean enabled) { this.enabled = enabled; }
+}

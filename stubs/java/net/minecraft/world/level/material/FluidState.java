@@ -1,0 +1,7 @@
+// Stand-in for Minecraft: the fluid in a block (water or none).
+package net.minecraft.world.level.material;
+
+public record FluidState(boolean isEmpty) {
+    public static final FluidState EMPTY = new FluidState(true);
+    public static final FluidState WATER = new FluidState(false);
+}

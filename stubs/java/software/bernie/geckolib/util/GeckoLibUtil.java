@@ -1,0 +1,13 @@
+// Stand-in for GeckoLib: helper building an animatable's instance cache.
+package software.bernie.geckolib.util;
+
+import software.bernie.geckolib.animatable.GeoEntity;
+import software.bernie.geckolib.animatable.instance.AnimatableInstanceCache;
+
+public final class GeckoLibUtil {
+    private GeckoLibUtil() {}
+
+    public static AnimatableInstanceCache createInstanceCache(GeoEntity animatable) {
+        return new AnimatableInstanceCache(animatable);
+    }
+}
