@@ -2,17 +2,24 @@
 package com.mojang.brigadier;
 
 import com.mojang.brigadier.builder.LiteralArgumentBuilder;
-import com.mojang.brigadier.context.*;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.context.CommandContextBuilder;
+import com.mojang.brigadier.context.ParsedCommandNode;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.*;
-import com.mojang.brigadier.tree.*;
-import java.util.*;
+import com.mojang.brigadier.suggestion.Suggestion;
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
+import com.mojang.brigadier.tree.CommandNode;
+import com.mojang.brigadier.tree.LiteralCommandNode;
+import com.mojang.brigadier.tree.RootCommandNode;
+
+import java.util.ArrayList;
+import java.util.Comparator;
+import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 public class CommandDispatcher<S> {
     private final RootCommandNode<S> root = new RootCommandNode<>();
-
-    public RootCommandNode<S> getRoot() { return root; }
 
     public LiteralCommandNode<S> register(LiteralArgumentBuilder<S> command) {
         LiteralCommandNode<S> node = command.build();
@@ -24,102 +31,74 @@ public class CommandDispatcher<S> {
         return parseNodes(root, new StringReader(input), new CommandContextBuilder<>(source));
     }
 
+    /** Literals are tried first; the first usable child that parses is followed, else parsing stops here. */
     private ParseResults<S> parseNodes(CommandNode<S> node, StringReader original, CommandContextBuilder<S> context) {
-        Map<CommandNode<S>, CommandSyntaxException> errors = new LinkedHashMap<>();
-        List<CommandNode<S>> candidates = new ArrayList<>(node.getChildren());
-        candidates.sort(Comparator.comparing(child -> !(child instanceof LiteralCommandNode))); // literals first
-        ParseResults<S> best = null;
-        for (CommandNode<S> child : candidates) {
+        List<CommandNode<S>> children = new ArrayList<>(node.getChildren());
+        children.sort(Comparator.comparing(child -> !(child instanceof LiteralCommandNode)));
+        for (CommandNode<S> child : children) {
             if (!child.canUse(context.getSource())) {
                 continue;
             }
             StringReader reader = new StringReader(original);
-            CommandContextBuilder<S> ctx = context.copy();
+            CommandContextBuilder<S> childContext = context.copy();
             try {
-                child.parse(reader, ctx);
-                if (reader.canRead() && reader.peek() != ' ') {
-                    throw new CommandSyntaxException("Expected whitespace to end one argument, but found trailing data", reader.getString(), reader.getCursor());
-                }
+                child.parse(reader, childContext);
             } catch (CommandSyntaxException e) {
-                if (!(child instanceof LiteralCommandNode)) {
-                    errors.put(child, e); // a literal that does not match is not an error
-                }
                 continue;
             }
-            ctx.withCommand(child.getCommand());
-            boolean more = reader.canRead(2); // a space and something after it
-            if (more) {
-                reader.skip();
+            childContext.withCommand(child.getCommand());
+            // Parsing goes on when a space and something after it follow.
+            if (!reader.canRead(2)) {
+                return new ParseResults<>(childContext, reader);
             }
-            ParseResults<S> result = more ? parseNodes(child, reader, ctx) : new ParseResults<>(ctx, reader, Map.of());
-            if (child instanceof LiteralCommandNode) {
-                return result;
-            }
-            if (best == null || rank(result) > rank(best)) {
-                best = result;
-            }
+            reader.skip();
+            return parseNodes(child, reader, childContext);
         }
-        return best != null ? best : new ParseResults<>(context, original, errors);
+        return new ParseResults<>(context, original);
     }
 
-    private static int rank(ParseResults<?> result) { // a full parse beats any partial one
-        return result.getReader().canRead() ? result.getReader().getCursor() : Integer.MAX_VALUE;
+    public int execute(String input, S source) throws CommandSyntaxException {
+        ParseResults<S> parse = parse(input, source);
+        CommandContextBuilder<S> context = parse.context();
+        if (parse.reader().canRead()) {
+            throw new CommandSyntaxException(context.getNodes().isEmpty()
+                    ? "Unknown command" : "Incorrect argument for command");
+        }
+        if (context.getCommand() == null) {
+            throw new CommandSyntaxException("Unknown or incomplete command");
+        }
+        return context.getCommand().run(context.build());
     }
 
-    public int execute(String input, S source) throws CommandSyntaxException { return execute(parse(input, source)); }
-
-    public int execute(ParseResults<S> parse) throws CommandSyntaxException {
-        StringReader reader = parse.getReader();
-        if (reader.canRead()) {
-            if (parse.getExceptions().size() == 1) {
-                throw parse.getExceptions().values().iterator().next();
-            }
-            String message = parse.getContext().getNodes().isEmpty() ? "Unknown command" : "Incorrect argument for command";
-            throw new CommandSyntaxException(message, reader.getString(), reader.getCursor());
-        }
-        Command<S> command = parse.getContext().getCommand();
-        if (command == null) {
-            throw new CommandSyntaxException("Unknown or incomplete command", reader.getString(), reader.getCursor());
-        }
-        return command.run(parse.getContext().build(reader.getString()));
-    }
-
+    /** Completes the node still being typed among its siblings, or after a space among the last node's children. */
     public CompletableFuture<Suggestions> getCompletionSuggestions(ParseResults<S> parse) {
-        CommandContextBuilder<S> context = parse.getContext();
-        String input = parse.getReader().getString();
-        int cursor = input.length();
+        CommandContextBuilder<S> context = parse.context();
+        String input = parse.reader().getString();
         List<ParsedCommandNode<S>> nodes = context.getNodes();
-        int keep = nodes.size();
         CommandNode<S> parent = root;
         int start = 0;
-        if (keep > 0) {
-            ParsedCommandNode<S> last = nodes.get(keep - 1);
-            if (last.getRange().getEnd() >= cursor) { // still typing the last node: complete among its siblings
-                keep--;
-                start = last.getRange().getStart();
-                parent = keep > 0 ? nodes.get(keep - 1).getNode() : root;
-            } else { // after a space: complete among its children
-                parent = last.getNode();
-                start = Math.min(cursor, last.getRange().getEnd() + 1);
+        if (!nodes.isEmpty()) {
+            ParsedCommandNode<S> last = nodes.get(nodes.size() - 1);
+            if (last.end() < input.length()) {
+                parent = last.node();
+                start = last.end() + 1;
+            } else {
+                parent = nodes.size() > 1 ? nodes.get(nodes.size() - 2).node() : root;
+                start = last.start();
             }
         }
-        CommandContextBuilder<S> before = new CommandContextBuilder<>(context.getSource()); // arguments before that point
-        for (ParsedCommandNode<S> parsed : nodes.subList(0, keep)) {
-            if (parsed.getNode() instanceof ArgumentCommandNode<S, ?> argument) {
-                before.withArgument(argument.getName(), context.getArguments().get(argument.getName()));
-            }
-        }
-        CommandContext<S> ctx = before.build(input);
-        List<CompletableFuture<Suggestions>> futures = new ArrayList<>();
+        CommandContext<S> built = context.build();
+        List<Suggestion> suggestions = new ArrayList<>();
         for (CommandNode<S> child : parent.getChildren()) {
             try {
                 if (child.canUse(context.getSource())) {
-                    futures.add(child.listSuggestions(ctx, new SuggestionsBuilder(input, start)));
+                    SuggestionsBuilder builder = new SuggestionsBuilder(input, start);
+                    suggestions.addAll(child.listSuggestions(built, builder).join().getList());
                 }
-            } catch (CommandSyntaxException ignored) { // a failing provider contributes nothing
+            } catch (CommandSyntaxException e) {
+                // A failing provider contributes nothing.
             }
         }
-        return CompletableFuture.allOf(futures.toArray(CompletableFuture[]::new)).handle((v, e) -> Suggestions.merge(input,
-                futures.stream().map(f -> f.isCompletedExceptionally() ? Suggestions.empty().join() : f.join()).toList()));
+        return CompletableFuture.completedFuture(Suggestions.create(suggestions));
     }
 }

@@ -5,21 +5,46 @@ public class StringReader {
     private final String string;
     private int cursor;
 
-    public StringReader(String string) { this.string = string; }
-    public StringReader(StringReader other) { this.string = other.string; this.cursor = other.cursor; }
+    public StringReader(String string) {
+        this.string = string;
+    }
 
-    public String getString() { return string; }
-    public int getCursor() { return cursor; }
-    public void setCursor(int cursor) { this.cursor = cursor; }
-    public boolean canRead(int length) { return cursor + length <= string.length(); }
-    public boolean canRead() { return canRead(1); }
-    public char peek() { return string.charAt(cursor); }
-    public void skip() { cursor++; }
-    public String getRemaining() { return string.substring(cursor); }
+    public StringReader(StringReader other) {
+        this.string = other.string;
+        this.cursor = other.cursor;
+    }
+
+    public String getString() {
+        return string;
+    }
+
+    public int getCursor() {
+        return cursor;
+    }
+
+    public void setCursor(int cursor) {
+        this.cursor = cursor;
+    }
+
+    public boolean canRead(int length) {
+        return cursor + length <= string.length();
+    }
+
+    public boolean canRead() {
+        return canRead(1);
+    }
+
+    public void skip() {
+        cursor++;
+    }
+
+    public String getRemaining() {
+        return string.substring(cursor);
+    }
 
     public String readUnquotedString() {
         int start = cursor;
-        while (canRead() && peek() != ' ') {
+        while (canRead() && string.charAt(cursor) != ' ') {
             skip();
         }
         return string.substring(start, cursor);

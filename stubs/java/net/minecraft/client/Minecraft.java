@@ -1,4 +1,4 @@
-// Stand-in for Minecraft: the client, made once: runs the mods' client entry points; textures, resources, entity rendering.
+// Stand-in for Minecraft: the client, made once; runs the client entry points; textures, resources, entity rendering.
 package net.minecraft.client;
 
 import net.fabricmc.api.ClientModInitializer;
@@ -12,21 +12,30 @@ public class Minecraft {
 
     private final ResourceManager resourceManager = new ResourceManager("assets");
     private final TextureManager textureManager = new TextureManager(resourceManager);
-    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher(resourceManager);
+    private final EntityRenderDispatcher entityRenderDispatcher = new EntityRenderDispatcher();
 
     private Minecraft() {}
 
     public static synchronized Minecraft getInstance() {
         if (instance == null) {
             instance = new Minecraft();
-            for (ClientModInitializer mod : FabricLoader.getInstance().getEntrypoints("client", ClientModInitializer.class)) {
+            FabricLoader loader = FabricLoader.getInstance();
+            for (ClientModInitializer mod : loader.getEntrypoints("client", ClientModInitializer.class)) {
                 mod.onInitializeClient();
             }
         }
         return instance;
     }
 
-    public ResourceManager getResourceManager() { return resourceManager; }
-    public TextureManager getTextureManager() { return textureManager; }
-    public EntityRenderDispatcher getEntityRenderDispatcher() { return entityRenderDispatcher; }
+    public ResourceManager getResourceManager() {
+        return resourceManager;
+    }
+
+    public TextureManager getTextureManager() {
+        return textureManager;
+    }
+
+    public EntityRenderDispatcher getEntityRenderDispatcher() {
+        return entityRenderDispatcher;
+    }
 }

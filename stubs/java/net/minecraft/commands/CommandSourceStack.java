@@ -7,7 +7,6 @@ import java.util.function.Supplier;
 
 import net.minecraft.network.chat.Component;
 import net.minecraft.server.MinecraftServer;
-import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 
 import org.jetbrains.annotations.Nullable;
@@ -33,21 +32,9 @@ public class CommandSourceStack implements SharedSuggestionProvider {
         return server;
     }
 
-    public @Nullable ServerPlayer getPlayer() {
-        return player;
-    }
-
     public ServerPlayer getPlayerOrException() throws CommandSyntaxException {
         if (player == null) throw new CommandSyntaxException("A player is required to run this command here");
         return player;
-    }
-
-    public ServerLevel getLevel() {
-        return player != null ? player.serverLevel() : server.overworld();
-    }
-
-    public String getTextName() {
-        return name;
     }
 
     public void sendSuccess(Supplier<Component> message, boolean broadcastToOps) {

@@ -3,7 +3,6 @@ package net.minecraft.nbt;
 
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Set;
 import java.util.UUID;
 
 import org.jetbrains.annotations.Nullable;
@@ -16,10 +15,6 @@ public class CompoundTag implements Tag {
         return TAG_COMPOUND;
     }
 
-    public Set<String> getAllKeys() {
-        return tags.keySet();
-    }
-
     public @Nullable Tag put(String key, Tag tag) {
         return tags.put(key, tag);
     }
@@ -30,15 +25,6 @@ public class CompoundTag implements Tag {
 
     public boolean contains(String key) {
         return tags.containsKey(key);
-    }
-
-    public boolean contains(String key, int type) {
-        Tag tag = tags.get(key);
-        return tag != null && tag.getId() == type;
-    }
-
-    public void remove(String key) {
-        tags.remove(key);
     }
 
     public void putByte(String key, byte value) {

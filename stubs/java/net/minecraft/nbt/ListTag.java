@@ -8,10 +8,6 @@ public class ListTag extends ArrayList<Tag> implements Tag {
         return isEmpty() ? TAG_END : get(0).getId();
     }
 
-    public CompoundTag getCompound(int index) {
-        return get(index) instanceof CompoundTag c ? c : new CompoundTag();
-    }
-
     @Override
     public byte getId() {
         return TAG_LIST;

@@ -128,10 +128,6 @@ public class MinecraftServer {
         return tickCount;
     }
 
-    public Path getServerDirectory() {
-        return gameDir;
-    }
-
     public PlayerList getPlayerList() {
         return playerList;
     }

@@ -18,10 +18,6 @@ public class RandomSource {
         return new RandomSource(seed);
     }
 
-    public void setSeed(long seed) {
-        random.setSeed(seed);
-    }
-
     public int nextInt() {
         return random.nextInt();
     }
@@ -40,9 +36,5 @@ public class RandomSource {
 
     public float nextFloat() {
         return random.nextFloat();
-    }
-
-    public boolean nextBoolean() {
-        return random.nextBoolean();
     }
 }

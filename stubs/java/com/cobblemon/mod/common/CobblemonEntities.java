@@ -4,6 +4,7 @@ package com.cobblemon.mod.common;
 import com.cobblemon.mod.common.api.pokemon.PokemonSpecies;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
 import com.cobblemon.mod.common.pokemon.Pokemon;
+
 import net.minecraft.core.Registry;
 import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
@@ -11,17 +12,17 @@ import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.MobCategory;
 
 public final class CobblemonEntities {
-    public static final ResourceLocation POKEMON_ID = ResourceLocation.fromNamespaceAndPath("cobblemon", "pokemon");
-    // Built from the type alone (e.g. a summon), the entity holds a fresh Pokémon of the first species.
+    /** Built from the type alone, the entity holds a fresh Pokémon of the first species. */
     public static final EntityType<PokemonEntity> POKEMON = EntityType.Builder.<PokemonEntity>of(
-                    (type, level) -> new PokemonEntity(level, new Pokemon(PokemonSpecies.getSpecies().iterator().next())),
-                    MobCategory.CREATURE)
+            (type, level) -> new PokemonEntity(level, new Pokemon(PokemonSpecies.getSpecies().iterator().next())),
+            MobCategory.CREATURE)
             .sized(1, 1).noSave().build("pokemon");
 
     private CobblemonEntities() {
     }
 
     public static void register() {
-        Registry.register(BuiltInRegistries.ENTITY_TYPE, POKEMON_ID, POKEMON);
+        ResourceLocation id = ResourceLocation.fromNamespaceAndPath("cobblemon", "pokemon");
+        Registry.register(BuiltInRegistries.ENTITY_TYPE, id, POKEMON);
     }
 }

@@ -11,9 +11,13 @@ import org.joml.Quaternionf;
 public class PoseStack {
     private final Deque<Pose> poses = new ArrayDeque<>();
 
-    public PoseStack() { poses.addLast(new Pose(new Matrix4f(), new Matrix3f())); }
-    public void translate(double x, double y, double z) { translate((float) x, (float) y, (float) z); }
-    public void translate(float x, float y, float z) { last().pose.translate(x, y, z); }
+    public PoseStack() {
+        poses.addLast(new Pose(new Matrix4f(), new Matrix3f()));
+    }
+
+    public void translate(double x, double y, double z) {
+        last().pose.translate((float) x, (float) y, (float) z);
+    }
 
     public void scale(float x, float y, float z) {
         last().pose.scale(x, y, z);
@@ -25,25 +29,19 @@ public class PoseStack {
         last().normal.rotate(rotation);
     }
 
-    public void pushPose() { poses.addLast(new Pose(new Matrix4f(last().pose), new Matrix3f(last().normal))); }
+    public void pushPose() {
+        poses.addLast(new Pose(new Matrix4f(last().pose), new Matrix3f(last().normal)));
+    }
 
     public void popPose() {
         if (poses.size() == 1) throw new IllegalStateException("Pose stack underflow");
         poses.removeLast();
     }
 
-    public Pose last() { return poses.getLast(); }
+    public Pose last() {
+        return poses.getLast();
+    }
 
-    public static final class Pose {
-        private final Matrix4f pose;
-        private final Matrix3f normal;
-
-        Pose(Matrix4f pose, Matrix3f normal) {
-            this.pose = pose;
-            this.normal = normal;
-        }
-
-        public Matrix4f pose() { return pose; }
-        public Matrix3f normal() { return normal; }
+    public record Pose(Matrix4f pose, Matrix3f normal) {
     }
 }

@@ -5,14 +5,24 @@ import com.mojang.brigadier.StringReader;
 import com.mojang.brigadier.context.CommandContext;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
 
-public class StringArgumentType implements ArgumentType<String> {
+public final class StringArgumentType implements ArgumentType<String> {
     private final boolean greedy;
 
-    private StringArgumentType(boolean greedy) { this.greedy = greedy; }
+    private StringArgumentType(boolean greedy) {
+        this.greedy = greedy;
+    }
 
-    public static StringArgumentType word() { return new StringArgumentType(false); }
-    public static StringArgumentType greedyString() { return new StringArgumentType(true); }
-    public static String getString(CommandContext<?> context, String name) { return context.getArgument(name, String.class); }
+    public static StringArgumentType word() {
+        return new StringArgumentType(false);
+    }
+
+    public static StringArgumentType greedyString() {
+        return new StringArgumentType(true);
+    }
+
+    public static String getString(CommandContext<?> context, String name) {
+        return context.getArgument(name, String.class);
+    }
 
     @Override
     public String parse(StringReader reader) throws CommandSyntaxException {
@@ -23,7 +33,7 @@ public class StringArgumentType implements ArgumentType<String> {
         }
         String word = reader.readUnquotedString();
         if (word.isEmpty()) {
-            throw new CommandSyntaxException("Expected a word", reader.getString(), reader.getCursor());
+            throw new CommandSyntaxException("Expected a word");
         }
         return word;
     }

@@ -1,32 +1,26 @@
 // Stand-in for Brigadier (com.mojang.brigadier): the source and parsed arguments handed to a command.
 package com.mojang.brigadier.context;
 
-import java.lang.invoke.MethodType;
 import java.util.Map;
 
 public class CommandContext<S> {
     private final S source;
-    private final String input;
     private final Map<String, Object> arguments;
 
-    CommandContext(S source, String input, Map<String, Object> arguments) {
+    CommandContext(S source, Map<String, Object> arguments) {
         this.source = source;
-        this.input = input;
         this.arguments = arguments;
     }
 
-    public S getSource() { return source; }
-    public String getInput() { return input; }
+    public S getSource() {
+        return source;
+    }
 
-    @SuppressWarnings("unchecked")
     public <V> V getArgument(String name, Class<V> clazz) {
         Object value = arguments.get(name);
-        if (value == null) {
-            throw new IllegalArgumentException("No such argument '" + name + "' exists on this command");
+        if (!clazz.isInstance(value)) {
+            throw new IllegalArgumentException("No argument '" + name + "' of " + clazz + " on this command");
         }
-        if (!MethodType.methodType(clazz).wrap().returnType().isInstance(value)) { // wrap() maps int.class to Integer
-            throw new IllegalArgumentException("Argument '" + name + "' is defined as " + value.getClass().getSimpleName() + ", not " + clazz);
-        }
-        return (V) value;
+        return clazz.cast(value);
     }
 }

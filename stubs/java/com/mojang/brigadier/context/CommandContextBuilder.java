@@ -3,24 +3,45 @@ package com.mojang.brigadier.context;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.tree.CommandNode;
-import java.util.*;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
 
 public class CommandContextBuilder<S> {
-    private final S source;
-    private final Map<String, Object> arguments = new LinkedHashMap<>();
+    private final Map<String, Object> arguments = new HashMap<>();
     private final List<ParsedCommandNode<S>> nodes = new ArrayList<>();
+    private final S source;
     private Command<S> command;
 
-    public CommandContextBuilder(S source) { this.source = source; }
+    public CommandContextBuilder(S source) {
+        this.source = source;
+    }
 
-    public S getSource() { return source; }
-    public Map<String, Object> getArguments() { return arguments; }
-    public List<ParsedCommandNode<S>> getNodes() { return nodes; }
-    public Command<S> getCommand() { return command; }
+    public S getSource() {
+        return source;
+    }
 
-    public CommandContextBuilder<S> withArgument(String name, Object value) { arguments.put(name, value); return this; }
-    public CommandContextBuilder<S> withNode(CommandNode<S> node, StringRange range) { nodes.add(new ParsedCommandNode<>(node, range)); return this; }
-    public CommandContextBuilder<S> withCommand(Command<S> command) { this.command = command; return this; }
+    public List<ParsedCommandNode<S>> getNodes() {
+        return nodes;
+    }
+
+    public Command<S> getCommand() {
+        return command;
+    }
+
+    public void withArgument(String name, Object value) {
+        arguments.put(name, value);
+    }
+
+    public void withNode(CommandNode<S> node, int start, int end) {
+        nodes.add(new ParsedCommandNode<>(node, start, end));
+    }
+
+    public void withCommand(Command<S> command) {
+        this.command = command;
+    }
 
     public CommandContextBuilder<S> copy() {
         CommandContextBuilder<S> copy = new CommandContextBuilder<>(source);
@@ -30,5 +51,7 @@ public class CommandContextBuilder<S> {
         return copy;
     }
 
-    public CommandContext<S> build(String input) { return new CommandContext<>(source, input, Map.copyOf(arguments)); }
+    public CommandContext<S> build() {
+        return new CommandContext<>(source, Map.copyOf(arguments));
+    }
 }

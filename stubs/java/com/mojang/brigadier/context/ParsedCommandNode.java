@@ -3,12 +3,5 @@ package com.mojang.brigadier.context;
 
 import com.mojang.brigadier.tree.CommandNode;
 
-public class ParsedCommandNode<S> {
-    private final CommandNode<S> node;
-    private final StringRange range;
-
-    ParsedCommandNode(CommandNode<S> node, StringRange range) { this.node = node; this.range = range; }
-
-    public CommandNode<S> getNode() { return node; }
-    public StringRange getRange() { return range; }
+public record ParsedCommandNode<S>(CommandNode<S> node, int start, int end) {
 }

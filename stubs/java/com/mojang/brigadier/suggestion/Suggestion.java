@@ -1,14 +1,8 @@
-// Stand-in for Brigadier (com.mojang.brigadier): one completion text for a span of the input.
+// Stand-in for Brigadier (com.mojang.brigadier): one completion text.
 package com.mojang.brigadier.suggestion;
 
-import com.mojang.brigadier.context.StringRange;
-
-public class Suggestion {
-    private final StringRange range;
-    private final String text;
-
-    public Suggestion(StringRange range, String text) { this.range = range; this.text = text; }
-
-    public StringRange getRange() { return range; }
-    public String getText() { return text; }
+public record Suggestion(String text) {
+    public String getText() {
+        return text;
+    }
 }

@@ -1,30 +1,49 @@
 // Stand-in for Brigadier (com.mojang.brigadier): collects completions for the input from a start position.
 package com.mojang.brigadier.suggestion;
 
-import com.mojang.brigadier.context.StringRange;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 
 public class SuggestionsBuilder {
+    private final List<Suggestion> result = new ArrayList<>();
     private final String input;
     private final int start;
-    private final List<Suggestion> result = new ArrayList<>();
 
-    public SuggestionsBuilder(String input, int start) { this.input = input; this.start = start; }
+    public SuggestionsBuilder(String input, int start) {
+        this.input = input;
+        this.start = start;
+    }
 
-    public String getInput() { return input; }
-    public int getStart() { return start; }
-    public String getRemaining() { return input.substring(start); }
-    public Suggestions build() { return Suggestions.create(input, result); }
-    public CompletableFuture<Suggestions> buildFuture() { return CompletableFuture.completedFuture(build()); }
-    public SuggestionsBuilder createOffset(int start) { return new SuggestionsBuilder(input, start); }
-    public SuggestionsBuilder restart() { return createOffset(start); }
+    public int getStart() {
+        return start;
+    }
 
+    public String getRemaining() {
+        return input.substring(start);
+    }
+
+    public SuggestionsBuilder createOffset(int start) {
+        return new SuggestionsBuilder(input, start);
+    }
+
+    public SuggestionsBuilder restart() {
+        return createOffset(start);
+    }
+
+    /** Skips the text already typed in full. */
     public SuggestionsBuilder suggest(String text) {
         if (!text.equals(getRemaining())) {
-            result.add(new Suggestion(StringRange.between(start, input.length()), text));
+            result.add(new Suggestion(text));
         }
         return this;
+    }
+
+    public Suggestions build() {
+        return Suggestions.create(result);
+    }
+
+    public CompletableFuture<Suggestions> buildFuture() {
+        return CompletableFuture.completedFuture(build());
     }
 }

@@ -3,9 +3,12 @@ package com.mojang.brigadier.tree;
 
 import com.mojang.brigadier.Command;
 import com.mojang.brigadier.StringReader;
-import com.mojang.brigadier.context.*;
+import com.mojang.brigadier.context.CommandContext;
+import com.mojang.brigadier.context.CommandContextBuilder;
 import com.mojang.brigadier.exceptions.CommandSyntaxException;
-import com.mojang.brigadier.suggestion.*;
+import com.mojang.brigadier.suggestion.Suggestions;
+import com.mojang.brigadier.suggestion.SuggestionsBuilder;
+
 import java.util.Locale;
 import java.util.concurrent.CompletableFuture;
 import java.util.function.Predicate;
@@ -18,19 +21,21 @@ public class LiteralCommandNode<S> extends CommandNode<S> {
         this.literal = literal;
     }
 
-    public String getLiteral() { return literal; }
-    @Override public String getName() { return literal; }
+    @Override
+    public String getName() {
+        return literal;
+    }
 
     @Override
     public void parse(StringReader reader, CommandContextBuilder<S> context) throws CommandSyntaxException {
         String input = reader.getString();
         int start = reader.getCursor();
         int end = start + literal.length();
-        if (!input.startsWith(literal, start) || (end < input.length() && input.charAt(end) != ' ')) {
-            throw new CommandSyntaxException("Expected literal " + literal, input, start);
+        if (!input.startsWith(literal, start) || end < input.length() && input.charAt(end) != ' ') {
+            throw new CommandSyntaxException("Expected literal " + literal);
         }
         reader.setCursor(end);
-        context.withNode(this, StringRange.between(start, end));
+        context.withNode(this, start, end);
     }
 
     @Override

@@ -6,7 +6,15 @@ public final class LightTexture {
 
     private LightTexture() {}
 
-    public static int pack(int blockLight, int skyLight) { return blockLight << 4 | skyLight << 20; }
-    public static int block(int packedLight) { return (packedLight & 0xFFFF) >> 4; }
-    public static int sky(int packedLight) { return packedLight >> 20 & 0xFFFF; }
+    public static int pack(int blockLight, int skyLight) {
+        return blockLight << 4 | skyLight << 20;
+    }
+
+    public static int block(int packedLight) {
+        return (packedLight & 0xFFFF) >> 4;
+    }
+
+    public static int sky(int packedLight) {
+        return packedLight >> 20 & 0xFFFF;
+    }
 }

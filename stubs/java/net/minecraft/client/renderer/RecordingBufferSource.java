@@ -11,8 +11,6 @@ import java.util.stream.Collectors;
 
 /** Notes (what is drawn) and sections (body, each layer) with the passes opened in them, printed by endBatch. */
 public class RecordingBufferSource implements MultiBufferSource {
-    private record Section(String name, List<Pass> passes) {}
-
     private final List<Object> entries = new ArrayList<>();
     private Section section;
 
@@ -36,21 +34,34 @@ public class RecordingBufferSource implements MultiBufferSource {
 
     /** Every pass recorded so far, in order. */
     public List<Pass> passes() {
-        return entries.stream().filter(Section.class::isInstance).flatMap(s -> ((Section) s).passes.stream()).toList();
+        List<Pass> passes = new ArrayList<>();
+        for (Object entry : entries) {
+            if (entry instanceof Section s) passes.addAll(s.passes);
+        }
+        return passes;
     }
 
     /** Prints what was recorded, two spaces in, then forgets it; returns the printed lines. */
     public List<String> endBatch() {
         List<String> lines = new ArrayList<>();
         for (Object entry : entries) {
-            if (entry instanceof Section s && s.passes.isEmpty()) lines.add("  " + s.name + ": nothing drawn");
-            else if (entry instanceof Section s) for (Pass pass : s.passes) lines.add("  " + s.name + ": " + pass);
-            else lines.add("  " + entry);
+            if (!(entry instanceof Section s)) {
+                lines.add("  " + entry);
+            } else if (s.passes.isEmpty()) {
+                lines.add("  " + s.name + ": nothing drawn");
+            } else {
+                for (Pass pass : s.passes) {
+                    lines.add("  " + s.name + ": " + pass);
+                }
+            }
         }
         lines.forEach(System.out::println);
         entries.clear();
         section = null;
         return lines;
+    }
+
+    private record Section(String name, List<Pass> passes) {
     }
 
     /** One pass: its render type, and what went into it (bones, lights, colours, vertices and their extent). */
@@ -61,49 +72,41 @@ public class RecordingBufferSource implements MultiBufferSource {
         public final Set<Integer> colours = new LinkedHashSet<>();
         private final float[] min = {Float.MAX_VALUE, Float.MAX_VALUE, Float.MAX_VALUE};
         private final float[] max = {-Float.MAX_VALUE, -Float.MAX_VALUE, -Float.MAX_VALUE};
-        public int vertices;
+        private int vertices;
 
-        Pass(RenderType renderType) { this.renderType = renderType; }
-
-        /** Called by the model renderer for each bone whose cubes went into this pass. */
-        public void bone(String name) { bones.add(name); }
+        Pass(RenderType renderType) {
+            this.renderType = renderType;
+        }
 
         @Override
-        public VertexConsumer addVertex(float x, float y, float z) {
+        public void addVertex(float x, float y, float z, int color, float u, float v, int packedOverlay,
+                              int packedLight, float normalX, float normalY, float normalZ) {
             vertices++;
+            colours.add(color);
+            lights.add(packedLight);
             float[] at = {x, y, z};
             for (int i = 0; i < 3; i++) {
                 min[i] = Math.min(min[i], at[i]);
                 max[i] = Math.max(max[i], at[i]);
             }
-            return this;
         }
 
         @Override
-        public VertexConsumer setColor(int argb) { colours.add(argb); return this; }
-
-        @Override
-        public VertexConsumer setUv(float u, float v) { return this; }
-
-        @Override
-        public VertexConsumer setOverlay(int packedOverlay) { return this; }
-
-        @Override
-        public VertexConsumer setLight(int packedLight) { lights.add(packedLight); return this; }
-
-        @Override
-        public VertexConsumer setNormal(float x, float y, float z) { return this; }
-
-        @Override
         public String toString() {
-            String light = lights.stream().map(l -> "block " + LightTexture.block(l) + " sky " + LightTexture.sky(l))
+            String light = lights.stream()
+                    .map(l -> "block " + LightTexture.block(l) + " sky " + LightTexture.sky(l))
                     .collect(Collectors.joining(", "));
-            String colour = colours.stream().map(c -> String.format("#%08x (alpha %d)", c, c >>> 24))
+            String colour = colours.stream()
+                    .map(c -> String.format("#%08x (alpha %d)", c, c >>> 24))
                     .collect(Collectors.joining(", "));
-            String text = renderType.name() + " " + renderType.texture() + ", light " + (light.isEmpty() ? "-" : light)
-                    + ", colour " + (colour.isEmpty() ? "-" : colour) + ", bones " + (bones.isEmpty() ? "none" : String.join(" ", bones))
+            String text = renderType.name() + " " + renderType.texture()
+                    + ", light " + (light.isEmpty() ? "-" : light)
+                    + ", colour " + (colour.isEmpty() ? "-" : colour)
+                    + ", bones " + (bones.isEmpty() ? "none" : String.join(" ", bones))
                     + ", " + vertices + " vertices";
-            return vertices == 0 ? text : text + String.format(", %.2f x %.2f x %.2f blocks", max[0] - min[0], max[1] - min[1], max[2] - min[2]);
+            if (vertices == 0) return text;
+            float[] extent = {max[0] - min[0], max[1] - min[1], max[2] - min[2]};
+            return text + String.format(", %.2f x %.2f x %.2f blocks", extent[0], extent[1], extent[2]);
         }
     }
 }

@@ -3,14 +3,7 @@ package net.minecraft.client.renderer;
 
 import net.minecraft.resources.ResourceLocation;
 
-public class RenderType {
-    private final String name;
-    private final ResourceLocation texture;
-
-    protected RenderType(String name, ResourceLocation texture) {
-        this.name = name;
-        this.texture = texture;
-    }
+public record RenderType(String name, ResourceLocation texture) {
 
     public static RenderType entityCutoutNoCull(ResourceLocation texture) {
         return new RenderType("entity_cutout_no_cull", texture);
@@ -24,10 +17,12 @@ public class RenderType {
         return new RenderType("entity_translucent_emissive", texture);
     }
 
-    public static RenderType eyes(ResourceLocation texture) { return new RenderType("eyes", texture); }
-    public String name() { return name; }
-    public ResourceLocation texture() { return texture; }
+    public static RenderType eyes(ResourceLocation texture) {
+        return new RenderType("eyes", texture);
+    }
 
     @Override
-    public String toString() { return name + "(" + texture + ")"; }
+    public String toString() {
+        return name + "(" + texture + ")";
+    }
 }

@@ -37,18 +37,6 @@ public class MutableComponent implements Component {
         return this;
     }
 
-    public Set<ChatFormatting> getStyles() {
-        return styles;
-    }
-
-    public @Nullable String getKey() {
-        return key;
-    }
-
-    public Object[] getArgs() {
-        return args;
-    }
-
     @Override
     public String getString() {
         StringBuilder out = new StringBuilder(text != null ? text : format());

@@ -107,10 +107,6 @@ public class ServerLevel extends Level {
         return REGISTRIES;
     }
 
-    public int getMinBuildHeight() {
-        return minY;
-    }
-
     public int getMaxBuildHeight() {
         return maxY;
     }
@@ -218,11 +214,6 @@ public class ServerLevel extends Level {
                     && filter.test(type.cast(entity))) found.add(type.cast(entity));
         }
         return found;
-    }
-
-    public @Nullable Entity getEntity(java.util.UUID id) {
-        for (Entity entity : entities) if (!entity.isRemoved() && entity.getUUID().equals(id)) return entity;
-        return null;
     }
 
     /**

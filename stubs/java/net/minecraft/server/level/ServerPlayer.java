@@ -56,10 +56,6 @@ public class ServerPlayer extends Player implements IRaidTeleporter {
         this.permissionLevel = permissionLevel;
     }
 
-    public int getPermissionLevel() {
-        return permissionLevel;
-    }
-
     @Override
     public boolean isSpectator() {
         return gameMode.getGameModeForPlayer() == GameType.SPECTATOR;

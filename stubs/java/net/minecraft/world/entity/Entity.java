@@ -220,10 +220,6 @@ public abstract class Entity {
         this.noGravity = noGravity;
     }
 
-    public boolean isNoGravity() {
-        return noGravity;
-    }
-
     public boolean isSpectator() {
         return false;
     }

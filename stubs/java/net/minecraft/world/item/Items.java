@@ -7,17 +7,19 @@ import net.minecraft.resources.ResourceLocation;
 
 public final class Items {
     public static final Item AIR = register("minecraft:air");
-    public static final Item NETHER_STAR = register("minecraft:nether_star");
-    public static final Item ENDER_EYE = register("minecraft:ender_eye");
 
     private Items() {
     }
 
-    /** Registers the plain items: vanilla ones the jobs use, and the key items of Myths and Legends, whose data the stand-ins carry. */
+    /**
+     * Registers the plain items: vanilla ones the jobs use, and the key items of Myths and Legends, whose data the
+     * stand-ins carry.
+     */
     public static void bootstrap() {
-        for (String id : new String[]{"minecraft:stick", "minecraft:diamond", "minecraft:emerald", "minecraft:echo_shard",
-                "minecraft:heart_of_the_sea", "minecraft:amethyst_shard", "mythsandlegends:tidal_bell",
-                "mythsandlegends:eon_ticket", "mythsandlegends:reveal_glass", "mythsandlegends:red_chain"}) {
+        for (String id : new String[]{"minecraft:nether_star", "minecraft:ender_eye", "minecraft:stick", "minecraft:diamond",
+                "minecraft:emerald", "minecraft:echo_shard", "minecraft:heart_of_the_sea", "minecraft:amethyst_shard",
+                "mythsandlegends:tidal_bell", "mythsandlegends:eon_ticket", "mythsandlegends:reveal_glass",
+                "mythsandlegends:red_chain"}) {
             register(id);
         }
     }

@@ -13,18 +13,6 @@ public class Vec3 {
         this.z = z;
     }
 
-    public double x() {
-        return x;
-    }
-
-    public double y() {
-        return y;
-    }
-
-    public double z() {
-        return z;
-    }
-
     public Vec3 add(double dx, double dy, double dz) {
         return new Vec3(x + dx, y + dy, z + dz);
     }
@@ -45,10 +33,6 @@ public class Vec3 {
         return new Vec3(y * v.z - z * v.y, z * v.x - x * v.z, x * v.y - y * v.x);
     }
 
-    public double dot(Vec3 v) {
-        return x * v.x + y * v.y + z * v.z;
-    }
-
     public double lengthSqr() {
         return x * x + y * y + z * z;
     }
@@ -64,10 +48,6 @@ public class Vec3 {
 
     public double distanceToSqr(Vec3 v) {
         return subtract(v).lengthSqr();
-    }
-
-    public double distanceTo(Vec3 v) {
-        return Math.sqrt(distanceToSqr(v));
     }
 
     @Override

@@ -9,12 +9,18 @@ import software.bernie.geckolib.animatable.GeoEntity;
 public class AnimatableManager<T extends GeoEntity> {
     private final Map<String, AnimationController<?>> controllers = new LinkedHashMap<>();
 
-    public AnimatableManager(GeoEntity animatable) { animatable.registerControllers(new ControllerRegistrar(this)); }
-    public Map<String, AnimationController<?>> getAnimationControllers() { return controllers; }
+    public AnimatableManager(GeoEntity animatable) {
+        animatable.registerControllers(new ControllerRegistrar(this));
+    }
+
+    public Map<String, AnimationController<?>> getAnimationControllers() {
+        return controllers;
+    }
 
     public record ControllerRegistrar(AnimatableManager<?> manager) {
-        public ControllerRegistrar add(AnimationController<?>... added) {
-            for (AnimationController<?> controller : added) manager.controllers.put(controller.getName(), controller);
+
+        public ControllerRegistrar add(AnimationController<?> controller) {
+            manager.controllers.put(controller.getName(), controller);
             return this;
         }
     }

@@ -6,6 +6,11 @@ import software.bernie.geckolib.animatable.GeoEntity;
 public class AnimationState<T extends GeoEntity> {
     private final AnimationController<T> controller;
 
-    public AnimationState(AnimationController<T> controller) { this.controller = controller; }
-    public void setAnimation(RawAnimation animation) { controller.setAnimation(animation); }
+    public AnimationState(AnimationController<T> controller) {
+        this.controller = controller;
+    }
+
+    public void setAnimation(RawAnimation animation) {
+        controller.setAnimation(animation);
+    }
 }

@@ -1,6 +1,6 @@
-// Stand-in for GeckoLib: whether a controller keeps playing after its handler ran.
+// Stand-in for GeckoLib: what a controller's handler returns; the handlers here always go on.
 package software.bernie.geckolib.animation;
 
 public enum PlayState {
-    CONTINUE, STOP
+    CONTINUE
 }

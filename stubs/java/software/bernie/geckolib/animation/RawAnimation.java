@@ -5,11 +5,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 public final class RawAnimation {
-    public record Stage(String animationName, boolean loop) {}
+    final List<Stage> stages = new ArrayList<>();
 
-    private final List<Stage> stages = new ArrayList<>();
-
-    public static RawAnimation begin() { return new RawAnimation(); }
+    public static RawAnimation begin() {
+        return new RawAnimation();
+    }
 
     public RawAnimation thenLoop(String name) {
         stages.add(new Stage(name, true));
@@ -21,11 +21,6 @@ public final class RawAnimation {
         return this;
     }
 
-    public List<Stage> getAnimationStages() { return stages; }
-
-    @Override
-    public boolean equals(Object o) { return o instanceof RawAnimation other && stages.equals(other.stages); }
-
-    @Override
-    public int hashCode() { return stages.hashCode(); }
+    record Stage(String animationName, boolean loop) {
+    }
 }

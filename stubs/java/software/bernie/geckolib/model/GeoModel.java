@@ -1,6 +1,7 @@
-// Stand-in for GeckoLib: names an animatable's model, texture and animation files; loads and animates the model.
+// Stand-in for GeckoLib: names an animatable's model, texture and animation files; loads them, runs the controllers.
 package software.bernie.geckolib.model;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -17,13 +18,12 @@ import net.minecraft.resources.ResourceLocation;
 
 import software.bernie.geckolib.animatable.GeoEntity;
 import software.bernie.geckolib.animation.AnimationController;
-import software.bernie.geckolib.animation.Animation;
 import software.bernie.geckolib.cache.object.BakedGeoModel;
-import software.bernie.geckolib.cache.object.GeoBone;
 
 public abstract class GeoModel<T extends GeoEntity> {
     private static final Map<ResourceLocation, BakedGeoModel> MODELS = new HashMap<>();
-    private static final Map<ResourceLocation, Map<String, Animation>> ANIMATIONS = new HashMap<>();
+    /** Clip lengths in seconds, by animation file and clip name. */
+    private static final Map<ResourceLocation, Map<String, Double>> CLIP_LENGTHS = new HashMap<>();
 
     public abstract ResourceLocation getModelResource(T animatable);
 
@@ -35,16 +35,20 @@ public abstract class GeoModel<T extends GeoEntity> {
         return MODELS.computeIfAbsent(location, id -> BakedGeoModel.bake(read(id)));
     }
 
-    /** Resets the bones, then runs every controller of the animatable on the model. */
-    public void handleAnimations(T animatable, long instanceId, BakedGeoModel model, double tick) {
-        for (GeoBone bone : model.allBones()) bone.resetPose();
-        Map<String, Animation> clips = animations(getAnimationResource(animatable));
-        for (AnimationController<?> controller : animatable.getAnimatableInstanceCache().getManagerForId(instanceId)
-                .getAnimationControllers().values()) { controller.process(model, clips, tick); }
-    }
-
-    private static Map<String, Animation> animations(ResourceLocation location) {
-        return ANIMATIONS.computeIfAbsent(location, id -> Animation.readFile(read(id)));
+    /** Runs every controller of the animatable for this frame. */
+    public void handleAnimations(T animatable, long instanceId, double tick) {
+        Map<String, Double> lengths = CLIP_LENGTHS.computeIfAbsent(getAnimationResource(animatable), id -> {
+            Map<String, Double> clips = new HashMap<>();
+            for (Map.Entry<String, JsonElement> clip : read(id).getAsJsonObject("animations").entrySet()) {
+                clips.put(clip.getKey(), clip.getValue().getAsJsonObject().get("animation_length").getAsDouble());
+            }
+            return clips;
+        });
+        Map<String, AnimationController<?>> controllers = animatable.getAnimatableInstanceCache()
+                .getManagerForId(instanceId).getAnimationControllers();
+        for (AnimationController<?> controller : controllers.values()) {
+            controller.process(lengths, tick);
+        }
     }
 
     private static JsonObject read(ResourceLocation id) {

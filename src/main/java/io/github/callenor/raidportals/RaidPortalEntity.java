@@ -243,7 +243,7 @@ public class RaidPortalEntity extends Entity implements PortalShape, GeoEntity {
         // The death animation owns the final seconds: nothing else runs, then a clean removal.
         if (isClosing()) {
             closingTicks++;
-            if (closingTicks >= 230) discard();
+            if (closingTicks >= PortalLook.CLOSE_TICKS) discard();
             return;
         }
 

@@ -7,7 +7,15 @@ public final class IrisApi {
 
     private IrisApi() {}
 
-    public static IrisApi getInstance() { return INSTANCE; }
-    public boolean isShaderPackInUse() { return config.areShadersEnabled(); }
-    public IrisApiConfig getConfig() { return config; }
+    public static IrisApi getInstance() {
+        return INSTANCE;
+    }
+
+    public boolean isShaderPackInUse() {
+        return config.enabled;
+    }
+
+    public IrisApiConfig getConfig() {
+        return config;
+    }
 }

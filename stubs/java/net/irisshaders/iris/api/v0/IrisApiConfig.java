@@ -2,8 +2,9 @@
 package net.irisshaders.iris.api.v0;
 
 public final class IrisApiConfig {
-    private boolean enabled;
+    boolean enabled;
 
-    public boolean areShadersEnabled() { return enabled; }
-    public void setShadersEnabledAndApply(boolean enabled) { this.enabled = enabled; }
+    public void setShadersEnabledAndApply(boolean enabled) {
+        this.enabled = enabled;
+    }
 }

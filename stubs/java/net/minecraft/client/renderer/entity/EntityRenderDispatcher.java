@@ -11,7 +11,7 @@ import net.minecraft.client.renderer.MultiBufferSource;
 import net.minecraft.client.renderer.RecordingBufferSource;
 import net.minecraft.client.renderer.culling.Frustum;
 import net.minecraft.core.registries.BuiltInRegistries;
-import net.minecraft.server.packs.resources.ResourceManager;
+import net.minecraft.resources.ResourceLocation;
 import net.minecraft.util.Mth;
 import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
@@ -21,65 +21,36 @@ import org.joml.Matrix4f;
 
 public class EntityRenderDispatcher {
     private final Map<EntityType<?>, EntityRenderer<?>> renderers = new HashMap<>();
-    private final EntityRendererProvider.Context context;
-    private Vec3 camera;
-    private float cameraYRot;
-    private float cameraXRot;
-
-    public EntityRenderDispatcher(ResourceManager resourceManager) {
-        this.context = new EntityRendererProvider.Context(this, resourceManager);
-    }
 
     @SuppressWarnings("unchecked")
-    public <T extends Entity> EntityRenderer<? super T> getRenderer(T entity) {
-        if (!renderers.containsKey(entity.getType())) EntityRenderers.createEntityRenderers(context).forEach(renderers::putIfAbsent);
+    private <T extends Entity> EntityRenderer<? super T> getRenderer(T entity) {
+        if (!renderers.containsKey(entity.getType())) {
+            EntityRendererProvider.Context context = new EntityRendererProvider.Context();
+            EntityRenderers.createEntityRenderers(context).forEach(renderers::putIfAbsent);
+        }
         EntityRenderer<?> renderer = renderers.get(entity.getType());
-        if (renderer == null) throw new IllegalStateException("No renderer registered for " + BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()));
+        if (renderer == null) {
+            ResourceLocation type = BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType());
+            throw new IllegalStateException("No renderer registered for " + type);
+        }
         return (EntityRenderer<? super T>) renderer;
     }
 
-    /** Places the camera (eye position, yaw and pitch in degrees); until then each entity is seen from 16 blocks north. */
-    public void setCamera(Vec3 position, float yRot, float xRot) {
-        camera = position;
-        cameraYRot = yRot;
-        cameraXRot = xRot;
-    }
-
-    public <E extends Entity> boolean shouldRender(E entity, Frustum frustum, double camX, double camY, double camZ) {
-        return getRenderer(entity).shouldRender(entity, frustum, camX, camY, camZ);
-    }
-
-    public <E extends Entity> int getPackedLightCoords(E entity, float partialTick) {
-        return getRenderer(entity).getPackedLightCoords(entity, partialTick);
-    }
-
-    /** Draws the entity at x, y, z relative to the camera. */
-    public <E extends Entity> void render(E entity, double x, double y, double z, float rotationYaw, float partialTick,
-                                          PoseStack poseStack, MultiBufferSource bufferSource, int packedLight) {
-        EntityRenderer<? super E> renderer = getRenderer(entity);
-        poseStack.pushPose();
-        poseStack.translate(x, y, z);
-        renderer.render(entity, rotationYaw, partialTick, poseStack, bufferSource, packedLight);
-        poseStack.popPose();
-    }
-
     /** Draws the entity as the level renderer would, with the light at the entity; see the four-argument form. */
-    public boolean render(Entity entity, float partialTick, MultiBufferSource bufferSource) {
-        return render(entity, partialTick, bufferSource, getPackedLightCoords(entity, partialTick));
+    public void render(Entity entity, float partialTick, MultiBufferSource bufferSource) {
+        render(entity, partialTick, bufferSource, getRenderer(entity).getPackedLightCoords(entity, partialTick));
     }
 
     /**
-     * Culls the entity against the camera's frustum, then draws it; a recording buffer source gets a header line
-     * (type, id, level, position, light) and is printed at the end. Returns whether it was drawn.
+     * Culls the entity against the view of a camera 16 blocks north of it, then draws it; a recording buffer
+     * source gets a header line (type, id, level, position, light) and is printed at the end.
      */
-    public boolean render(Entity entity, float partialTick, MultiBufferSource bufferSource, int packedLight) {
+    public void render(Entity entity, float partialTick, MultiBufferSource bufferSource, int packedLight) {
         double x = Mth.lerp(partialTick, entity.xo, entity.getX());
         double y = Mth.lerp(partialTick, entity.yo, entity.getY());
         double z = Mth.lerp(partialTick, entity.zo, entity.getZ());
-        Vec3 eye = camera != null ? camera : new Vec3(x, y + entity.getBbHeight() / 2.0, z - 16.0);
-        float yRot = camera != null ? cameraYRot : 0.0F;
-        float xRot = camera != null ? cameraXRot : 0.0F;
-        Matrix4f view = new Matrix4f().rotateX((float) Math.toRadians(xRot)).rotateY((float) Math.toRadians(yRot + 180.0F));
+        Vec3 eye = new Vec3(x, y + entity.getBbHeight() / 2.0, z - 16.0);
+        Matrix4f view = new Matrix4f().rotateY((float) Math.PI);
         Matrix4f projection = new Matrix4f().perspective((float) Math.toRadians(70.0), 16.0F / 9.0F, 0.05F, 512.0F);
         Frustum frustum = new Frustum(view, projection);
         frustum.prepare(eye.x, eye.y, eye.z);
@@ -87,16 +58,18 @@ public class EntityRenderDispatcher {
         if (log != null) {
             System.out.printf("%s #%d in %s at %.1f %.1f %.1f, light block %d sky %d%n",
                     BuiltInRegistries.ENTITY_TYPE.getKey(entity.getType()), entity.getId(),
-                    entity.level().dimension().location(), x, y, z, LightTexture.block(packedLight), LightTexture.sky(packedLight));
+                    entity.level().dimension().location(), x, y, z,
+                    LightTexture.block(packedLight), LightTexture.sky(packedLight));
         }
-        boolean visible = shouldRender(entity, frustum, eye.x, eye.y, eye.z);
-        if (visible) {
+        EntityRenderer<? super Entity> renderer = getRenderer(entity);
+        if (renderer.shouldRender(entity, frustum, eye.x, eye.y, eye.z)) {
+            PoseStack poseStack = new PoseStack();
+            poseStack.translate(x - eye.x, y - eye.y, z - eye.z);
             float yaw = Mth.rotLerp(partialTick, entity.yRotO, entity.getYRot());
-            render(entity, x - eye.x, y - eye.y, z - eye.z, yaw, partialTick, new PoseStack(), bufferSource, packedLight);
+            renderer.render(entity, yaw, partialTick, poseStack, bufferSource, packedLight);
         } else if (log != null) {
             log.note("culled: outside the camera's view");
         }
         if (log != null) log.endBatch();
-        return visible;
     }
 }

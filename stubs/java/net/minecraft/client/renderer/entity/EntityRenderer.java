@@ -11,28 +11,22 @@ import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.entity.Entity;
 
 public abstract class EntityRenderer<T extends Entity> {
-    protected final EntityRenderDispatcher entityRenderDispatcher;
 
     protected EntityRenderer(EntityRendererProvider.Context context) {
-        this.entityRenderDispatcher = context.getEntityRenderDispatcher();
     }
 
     /** Light at the entity's eyes: its level's sky light there, and no block light (nothing here emits light). */
     public final int getPackedLightCoords(T entity, float partialTick) {
-        BlockPos probe = BlockPos.containing(entity.getEyePosition());
-        return LightTexture.pack(getBlockLightLevel(entity, probe), getSkyLightLevel(entity, probe));
+        BlockPos eyes = BlockPos.containing(entity.getEyePosition());
+        return LightTexture.pack(0, entity.level().getRawBrightness(eyes, 0));
     }
-
-    protected int getBlockLightLevel(T entity, BlockPos pos) { return 0; }
-    protected int getSkyLightLevel(T entity, BlockPos pos) { return entity.level().getRawBrightness(pos, 0); }
 
     public boolean shouldRender(T entity, Frustum frustum, double camX, double camY, double camZ) {
         return entity.shouldRender(camX, camY, camZ) && frustum.isVisible(entity.getBoundingBox().inflate(0.5));
     }
 
-    public void render(T entity, float entityYaw, float partialTick, PoseStack poseStack, MultiBufferSource bufferSource,
-                       int packedLight) {
-    }
+    public abstract void render(T entity, float entityYaw, float partialTick, PoseStack poseStack,
+                                MultiBufferSource bufferSource, int packedLight);
 
     public abstract ResourceLocation getTextureLocation(T entity);
 }

@@ -4,7 +4,6 @@ package net.minecraft.client.renderer.entity;
 import java.util.HashMap;
 import java.util.Map;
 
-import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 
 public final class EntityRenderers {
@@ -12,7 +11,7 @@ public final class EntityRenderers {
 
     private EntityRenderers() {}
 
-    public static <T extends Entity> void register(EntityType<? extends T> type, EntityRendererProvider<T> provider) {
+    public static void register(EntityType<?> type, EntityRendererProvider<?> provider) {
         PROVIDERS.put(type, provider);
     }
 

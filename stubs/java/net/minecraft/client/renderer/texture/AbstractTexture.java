@@ -1,16 +1,12 @@
 // Stand-in for Minecraft: a texture known to the texture manager, with its filter flags.
 package net.minecraft.client.renderer.texture;
 
-public abstract class AbstractTexture implements AutoCloseable {
+public abstract class AbstractTexture {
     protected boolean blur;
     protected boolean mipmap;
 
     public void setFilter(boolean blur, boolean mipmap) {
         this.blur = blur;
         this.mipmap = mipmap;
-    }
-
-    @Override
-    public void close() {
     }
 }

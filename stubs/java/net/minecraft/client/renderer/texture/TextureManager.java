@@ -22,16 +22,18 @@ public class TextureManager {
     private final Map<ResourceLocation, AbstractTexture> loaded = new HashMap<>();
     private final ResourceManager resources;
 
-    public TextureManager(ResourceManager resources) { this.resources = resources; }
+    public TextureManager(ResourceManager resources) {
+        this.resources = resources;
+    }
 
     public void register(ResourceLocation id, AbstractTexture texture) {
-        AbstractTexture old = registered.put(id, texture);
-        if (old != null && old != texture) old.close();
+        registered.put(id, texture);
     }
 
     public AbstractTexture getTexture(ResourceLocation id) {
         AbstractTexture texture = registered.get(id);
-        return texture != null ? texture : loaded.computeIfAbsent(id, file -> {
+        if (texture != null) return texture;
+        return loaded.computeIfAbsent(id, file -> {
             try (InputStream in = resources.open(file)) {
                 return new DynamicTexture(NativeImage.read(in));
             } catch (IOException e) {
@@ -40,15 +42,21 @@ public class TextureManager {
         });
     }
 
-    /** Writes every registered in-memory texture as a PNG into the folder; prints each file with its main shades. */
+    /**
+     * Writes every registered in-memory texture to {@code <folder>/<namespace>_<path, / as _>.png}; prints each
+     * file with its main shades.
+     */
     public void dumpAllSheets(Path folder) {
         try {
             Files.createDirectories(folder);
             for (Map.Entry<ResourceLocation, AbstractTexture> entry : registered.entrySet()) {
                 if (!(entry.getValue() instanceof DynamicTexture texture)) continue;
-                Path file = texture.dumpContents(entry.getKey(), folder);
-                System.out.println("wrote " + file + " (" + entry.getKey() + ", " + texture.getPixels().getWidth() + "x"
-                        + texture.getPixels().getHeight() + "): " + shades(texture.getPixels()));
+                ResourceLocation id = entry.getKey();
+                NativeImage image = texture.getPixels();
+                Path file = folder.resolve((id.getNamespace() + "_" + id.getPath()).replace('/', '_') + ".png");
+                image.writeToFile(file);
+                System.out.println("wrote " + file + " (" + id + ", " + image.getWidth() + "x" + image.getHeight()
+                        + "): " + shades(image));
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
@@ -65,7 +73,10 @@ public class TextureManager {
                 counts.merge((abgr & 0xFF) << 16 | abgr & 0xFF00 | abgr >> 16 & 0xFF, 1, Integer::sum);
             }
         }
-        return counts.entrySet().stream().sorted(Map.Entry.<Integer, Integer>comparingByValue().reversed()).limit(6)
-                .map(e -> String.format("#%06x x%d", e.getKey(), e.getValue())).collect(Collectors.joining(" "));
+        return counts.entrySet().stream()
+                .sorted(Map.Entry.<Integer, Integer>comparingByValue().reversed())
+                .limit(6)
+                .map(e -> String.format("#%06x x%d", e.getKey(), e.getValue()))
+                .collect(Collectors.joining(" "));
     }
 }

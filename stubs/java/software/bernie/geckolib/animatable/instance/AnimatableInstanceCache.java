@@ -8,7 +8,9 @@ public class AnimatableInstanceCache {
     private final GeoEntity animatable;
     private AnimatableManager<?> manager;
 
-    public AnimatableInstanceCache(GeoEntity animatable) { this.animatable = animatable; }
+    public AnimatableInstanceCache(GeoEntity animatable) {
+        this.animatable = animatable;
+    }
 
     /** The manager, its controllers registered by the animatable on first use. */
     public AnimatableManager<?> getManagerForId(long uniqueId) {

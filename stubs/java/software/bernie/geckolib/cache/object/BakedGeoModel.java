@@ -9,7 +9,6 @@ import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Optional;
 
 public record BakedGeoModel(List<GeoBone> topLevelBones, int textureWidth, int textureHeight) {
 
@@ -18,48 +17,54 @@ public record BakedGeoModel(List<GeoBone> topLevelBones, int textureWidth, int t
         JsonObject geometry = file.getAsJsonArray("minecraft:geometry").get(0).getAsJsonObject();
         JsonObject description = geometry.getAsJsonObject("description");
         Map<String, JsonObject> json = new LinkedHashMap<>();
-        for (JsonElement bone : geometry.getAsJsonArray("bones")) json.put(bone.getAsJsonObject().get("name").getAsString(), bone.getAsJsonObject());
+        for (JsonElement bone : geometry.getAsJsonArray("bones")) {
+            json.put(bone.getAsJsonObject().get("name").getAsString(), bone.getAsJsonObject());
+        }
         List<GeoBone> top = new ArrayList<>();
-        for (JsonObject bone : json.values()) if (!bone.has("parent")) top.add(bake(bone, json));
-        return new BakedGeoModel(top, description.get("texture_width").getAsInt(), description.get("texture_height").getAsInt());
+        for (JsonObject bone : json.values()) {
+            if (!bone.has("parent")) top.add(bake(bone, json));
+        }
+        int width = description.get("texture_width").getAsInt();
+        return new BakedGeoModel(top, width, description.get("texture_height").getAsInt());
     }
 
     private static GeoBone bake(JsonObject json, Map<String, JsonObject> all) {
-        String name = json.get("name").getAsString();
-        GeoBone bone = new GeoBone(name, vector(json, "pivot"), vector(json, "rotation"));
-        if (json.has("cubes")) for (JsonElement element : json.getAsJsonArray("cubes")) {
+        GeoBone bone = new GeoBone(json.get("name").getAsString());
+        JsonArray cubes = json.has("cubes") ? json.getAsJsonArray("cubes") : new JsonArray();
+        for (JsonElement element : cubes) {
             JsonObject cube = element.getAsJsonObject();
-            bone.getCubes().add(new GeoCube(vector(cube, "origin"), vector(cube, "size"),
-                    vector(cube, "pivot"), vector(cube, "rotation"), vector(cube, "uv"),
-                    cube.has("inflate") ? cube.get("inflate").getAsFloat() : 0));
+            bone.getCubes().add(new GeoCube(vector(cube, "origin"), vector(cube, "size"), vector(cube, "uv")));
         }
-        for (JsonObject child : all.values())
-            if (child.has("parent") && child.get("parent").getAsString().equals(name)) bone.getChildBones().add(bake(child, all));
+        for (JsonObject child : all.values()) {
+            if (child.has("parent") && child.get("parent").getAsString().equals(bone.getName())) {
+                bone.getChildBones().add(bake(child, all));
+            }
+        }
         return bone;
     }
 
     private static float[] vector(JsonObject json, String key) {
-        float[] v = new float[3];
-        if (json.has(key)) {
-            JsonArray array = json.getAsJsonArray(key);
-            for (int i = 0; i < array.size(); i++) v[i] = array.get(i).getAsFloat();
+        JsonArray array = json.getAsJsonArray(key);
+        float[] vector = new float[array.size()];
+        for (int i = 0; i < vector.length; i++) {
+            vector[i] = array.get(i).getAsFloat();
         }
-        return v;
-    }
-
-    public Optional<GeoBone> getBone(String name) {
-        return allBones().stream().filter(bone -> bone.getName().equals(name)).findFirst();
+        return vector;
     }
 
     /** All bones, depth first. */
     public List<GeoBone> allBones() {
         List<GeoBone> bones = new ArrayList<>();
-        for (GeoBone bone : topLevelBones) collect(bone, bones);
+        for (GeoBone bone : topLevelBones) {
+            collect(bone, bones);
+        }
         return bones;
     }
 
     private static void collect(GeoBone bone, List<GeoBone> into) {
         into.add(bone);
-        for (GeoBone child : bone.getChildBones()) collect(child, into);
+        for (GeoBone child : bone.getChildBones()) {
+            collect(child, into);
+        }
     }
 }

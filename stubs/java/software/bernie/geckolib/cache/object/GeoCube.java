@@ -1,4 +1,5 @@
 // Stand-in for GeckoLib: one box of a bone, in model pixels, with its box-UV origin.
 package software.bernie.geckolib.cache.object;
 
-public record GeoCube(float[] origin, float[] size, float[] pivot, float[] rotation, float[] uv, float inflate) {}
+public record GeoCube(float[] origin, float[] size, float[] uv) {
+}

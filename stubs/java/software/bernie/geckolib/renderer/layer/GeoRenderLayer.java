@@ -17,11 +17,16 @@ import software.bernie.geckolib.renderer.GeoEntityRenderer;
 public abstract class GeoRenderLayer<T extends Entity & GeoEntity> {
     private final GeoEntityRenderer<T> renderer;
 
-    public GeoRenderLayer(GeoEntityRenderer<T> renderer) { this.renderer = renderer; }
-    public GeoEntityRenderer<T> getRenderer() { return renderer; }
-
-    public void render(PoseStack poseStack, T animatable, BakedGeoModel bakedModel, @Nullable RenderType renderType,
-                       MultiBufferSource bufferSource, @Nullable VertexConsumer buffer, float partialTick,
-                       int packedLight, int packedOverlay) {
+    public GeoRenderLayer(GeoEntityRenderer<T> renderer) {
+        this.renderer = renderer;
     }
+
+    public GeoEntityRenderer<T> getRenderer() {
+        return renderer;
+    }
+
+    public abstract void render(PoseStack poseStack, T animatable, BakedGeoModel bakedModel,
+                                @Nullable RenderType renderType, MultiBufferSource bufferSource,
+                                @Nullable VertexConsumer buffer, float partialTick, int packedLight,
+                                int packedOverlay);
 }

@@ -3,6 +3,7 @@ package com.cobblemon.mod.common.entity.pokemon;
 
 import com.cobblemon.mod.common.CobblemonEntities;
 import com.cobblemon.mod.common.pokemon.Pokemon;
+
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.network.chat.MutableComponent;
 import net.minecraft.network.syncher.SynchedEntityData;
@@ -17,18 +18,25 @@ public class PokemonEntity extends Entity {
         this.pokemon = pokemon;
     }
 
-    public Pokemon getPokemon() { return pokemon; }
+    public Pokemon getPokemon() {
+        return pokemon;
+    }
 
     @Override
-    public MutableComponent getDisplayName() { return pokemon.getDisplayName(); }
+    public MutableComponent getDisplayName() {
+        return pokemon.getDisplayName();
+    }
 
     @Override
-    protected void defineSynchedData(SynchedEntityData.Builder builder) { }
+    protected void defineSynchedData(SynchedEntityData.Builder builder) {
+    }
 
     // The type is noSave: a Pokémon entity is never written to or read from disk.
     @Override
-    protected void readAdditionalSaveData(CompoundTag tag) { }
+    protected void readAdditionalSaveData(CompoundTag tag) {
+    }
 
     @Override
-    protected void addAdditionalSaveData(CompoundTag tag) { }
+    protected void addAdditionalSaveData(CompoundTag tag) {
+    }
 }

@@ -20,22 +20,26 @@ public final class ModBlocks {
     private final BlockEntityType<RaidCrystalBlockEntity> raidCrystalBlockEntity =
             new BlockEntityType<>(RaidCrystalBlockEntity::new, Set.of(raidCrystalBlock));
 
-    private ModBlocks() { }
+    private ModBlocks() {
+    }
 
     /** Registers the same objects every time, so a second start in one JVM is fine. */
     public void register() {
         Registry.register(BuiltInRegistries.BLOCK, id("raid_crystal_block"), raidCrystalBlock);
         Registry.register(BuiltInRegistries.BLOCK, id("raid_home_block"), raidHomeBlock);
-        Registry.register(BuiltInRegistries.BLOCK_ENTITY_TYPE, id("raid_crystal_block_entity"), raidCrystalBlockEntity);
+        Registry.register(BuiltInRegistries.BLOCK_ENTITY_TYPE, id("raid_crystal_block_entity"),
+                raidCrystalBlockEntity);
     }
 
     private static ResourceLocation id(String path) {
         return ResourceLocation.fromNamespaceAndPath(CobblemonRaidDens.MOD_ID, path);
     }
 
-    public RaidCrystalBlock getRaidCrystalBlock() { return raidCrystalBlock; }
+    public Block getRaidHomeBlock() {
+        return raidHomeBlock;
+    }
 
-    public Block getRaidHomeBlock() { return raidHomeBlock; }
-
-    public BlockEntityType<RaidCrystalBlockEntity> getRaidCrystalBlockEntity() { return raidCrystalBlockEntity; }
+    public BlockEntityType<RaidCrystalBlockEntity> getRaidCrystalBlockEntity() {
+        return raidCrystalBlockEntity;
+    }
 }

@@ -1,10 +1,6 @@
 // Stand-in for Cobblemon Raid Dens: the key rules of one raid tier.
 package com.necro.raid.dens.common.config;
 
-/**
- * @param requiresKey         a raid den key is needed to enter raids of the tier
- * @param allRequireUniqueKey every player needs the boss's unique key, not only the first
- */
+/** @param allRequireUniqueKey every player needs the boss's unique key, not only the first */
 public record TierConfig(boolean requiresKey, boolean allRequireUniqueKey) {
-    public static final TierConfig DEFAULT = new TierConfig(false, false);
 }

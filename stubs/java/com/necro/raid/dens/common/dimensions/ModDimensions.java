@@ -8,15 +8,14 @@ import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.world.level.Level;
 
-import org.jetbrains.annotations.Nullable;
-
 public final class ModDimensions {
     public static final ResourceKey<Level> RAID_DIMENSION = ResourceKey.create(Registries.DIMENSION,
             ResourceLocation.fromNamespaceAndPath("cobblemonraiddens", "raid_dimension"));
 
-    private ModDimensions() { }
+    private ModDimensions() {
+    }
 
-    public static @Nullable ServerLevel getRaidDimension(MinecraftServer server) {
-        return server == null ? null : server.getLevel(RAID_DIMENSION);
+    public static ServerLevel getRaidDimension(MinecraftServer server) {
+        return server.getLevel(RAID_DIMENSION);
     }
 }

@@ -5,6 +5,5 @@ import com.necro.raid.dens.common.data.raid.RaidBoss;
 
 import net.minecraft.server.level.ServerPlayer;
 
-/** @param isHost whether the player starts the raid */
 public record RaidJoinEvent(ServerPlayer player, boolean isHost, RaidBoss raidBoss) {
 }

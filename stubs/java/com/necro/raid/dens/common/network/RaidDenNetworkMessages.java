@@ -6,10 +6,11 @@ import java.util.function.BiConsumer;
 import net.minecraft.server.level.ServerPlayer;
 
 public final class RaidDenNetworkMessages {
-    /** Tells the player whether they joined a raid. */
-    public static final BiConsumer<ServerPlayer, Boolean> JOIN_RAID = (player, joined) -> record("join_raid", player, joined);
+    public static final BiConsumer<ServerPlayer, Boolean> JOIN_RAID = (player, joined) ->
+            record("join_raid", player, joined);
     /** Asks a raid's host to let the named player in. */
-    public static final BiConsumer<ServerPlayer, String> REQUEST_PACKET = (host, name) -> record("join_request", host, name);
+    public static final BiConsumer<ServerPlayer, String> REQUEST_PACKET = (host, name) ->
+            record("join_request", host, name);
 
     private RaidDenNetworkMessages() {
     }

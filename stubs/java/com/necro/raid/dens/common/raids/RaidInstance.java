@@ -8,7 +8,6 @@ import com.necro.raid.dens.common.raids.helpers.RaidJoinHelper;
 import com.necro.raid.dens.common.util.IRaidTeleporter;
 import com.necro.raid.dens.common.util.RaidUtils;
 
-import java.util.Collections;
 import java.util.LinkedHashSet;
 import java.util.Set;
 import java.util.UUID;
@@ -16,36 +15,40 @@ import java.util.UUID;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
 
-import org.jetbrains.annotations.Nullable;
-
 public class RaidInstance {
     private final UUID raidId;
     private final RaidCrystalBlockEntity crystal;
     private final PokemonEntity bossEntity;
+    /** The player who started the raid; join requests go to them. */
+    private final UUID host;
     private final Set<UUID> players = new LinkedHashSet<>();
-    private @Nullable UUID host;
 
-    public RaidInstance(UUID raidId, RaidCrystalBlockEntity crystal, PokemonEntity bossEntity, @Nullable UUID host) {
+    public RaidInstance(UUID raidId, RaidCrystalBlockEntity crystal, PokemonEntity bossEntity, UUID host) {
         this.raidId = raidId;
         this.crystal = crystal;
         this.bossEntity = bossEntity;
         this.host = host;
     }
 
-    public UUID getRaidId() { return raidId; }
+    public UUID getRaidId() {
+        return raidId;
+    }
 
-    public RaidCrystalBlockEntity getCrystal() { return crystal; }
+    public RaidCrystalBlockEntity getCrystal() {
+        return crystal;
+    }
 
-    public PokemonEntity getBossEntity() { return bossEntity; }
+    public PokemonEntity getBossEntity() {
+        return bossEntity;
+    }
 
-    /** The player who started the raid; join requests go to them. */
-    public @Nullable UUID getHost() { return host; }
+    public UUID getHost() {
+        return host;
+    }
 
-    public void setHost(UUID host) { this.host = host; }
-
-    public void addPlayer(ServerPlayer player) { players.add(player.getUUID()); }
-
-    public Set<UUID> getPlayers() { return Collections.unmodifiableSet(players); }
+    public void addPlayer(ServerPlayer player) {
+        players.add(player.getUUID());
+    }
 
     /**
      * Ends the raid without a result: the boss goes, the instance and its join requests are dropped, and with
@@ -53,12 +56,16 @@ public class RaidInstance {
      */
     public void closeRaid(MinecraftServer server, boolean sendHome) {
         bossEntity.discard();
-        RaidHelper.ACTIVE_RAIDS.remove(raidId, this);
-        if (host != null) RaidJoinHelper.removeFromQueue(RaidHelper.removeRequests(host));
-        if (!sendHome || server == null) return;
+        RaidHelper.ACTIVE_RAIDS.remove(raidId);
+        RaidJoinHelper.removeFromQueue(RaidHelper.removeRequests(host));
+        if (!sendHome) {
+            return;
+        }
         for (UUID id : players) {
             ServerPlayer player = server.getPlayerList().getPlayer(id);
-            if (player != null && RaidUtils.isRaidDimension(player.level())) ((IRaidTeleporter) player).crd_returnHome();
+            if (player != null && RaidUtils.isRaidDimension(player.level())) {
+                ((IRaidTeleporter) player).crd_returnHome();
+            }
         }
     }
 }

@@ -10,18 +10,19 @@ public final class RaidDenRegistry {
             den("generic"), 1.0, den("normalarena"), 1.0, den("firearena"), 1.2, den("waterarena"), 1.2,
             den("electricarena"), 1.0, den("ghostarena"), 1.1, den("psychicarena"), 1.4, den("dragonarena"), 1.5);
 
-    private RaidDenRegistry() { }
+    private RaidDenRegistry() {
+    }
 
     private static ResourceLocation den(String name) {
         return ResourceLocation.fromNamespaceAndPath("cobblemonraiddens", "raid_den/" + name);
     }
 
     public static boolean isNotValidStructure(ResourceLocation structure) {
-        return structure == null || !DENS.containsKey(structure);
+        return !DENS.containsKey(structure);
     }
 
     /** How much bigger than the generic den the structure is; 1 for an unknown one. */
     public static double getScaleModifier(ResourceLocation structure) {
-        return structure == null ? 1.0 : DENS.getOrDefault(structure, 1.0);
+        return DENS.getOrDefault(structure, 1.0);
     }
 }

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
 public abstract class BlockEntity {
     private final BlockEntityType<?> type;
     protected final BlockPos worldPosition;
-    private BlockState blockState;
+    private final BlockState blockState;
     protected @Nullable Level level;
 
     public BlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
@@ -33,16 +33,8 @@ public abstract class BlockEntity {
         this.level = level;
     }
 
-    public BlockPos getBlockPos() {
-        return worldPosition;
-    }
-
     public BlockState getBlockState() {
         return blockState;
-    }
-
-    public void setBlockState(BlockState state) {
-        blockState = state;
     }
 
     public void setChanged() {

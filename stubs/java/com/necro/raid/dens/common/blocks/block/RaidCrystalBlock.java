@@ -16,7 +16,10 @@ public class RaidCrystalBlock extends Block {
 
     public RaidCrystalBlock(Properties properties) {
         super(properties);
-        registerDefaultState(defaultBlockState().setValue(RAID_TIER, RaidTier.TIER_ONE).setValue(RAID_TYPE, RaidType.NONE)
-                .setValue(ACTIVE, true).setValue(CAN_RESET, true));
+        registerDefaultState(defaultBlockState()
+                .setValue(RAID_TIER, RaidTier.TIER_ONE)
+                .setValue(RAID_TYPE, RaidType.NONE)
+                .setValue(ACTIVE, true)
+                .setValue(CAN_RESET, true));
     }
 }

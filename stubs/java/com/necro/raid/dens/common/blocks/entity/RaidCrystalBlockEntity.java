@@ -1,13 +1,9 @@
 // Stand-in for Cobblemon Raid Dens: the raid crystal's block entity: boss, clears, participants and raid state.
 package com.necro.raid.dens.common.blocks.entity;
 
-import com.cobblemon.mod.common.api.pokemon.PokemonProperties;
 import com.cobblemon.mod.common.entity.pokemon.PokemonEntity;
-import com.cobblemon.mod.common.pokemon.Pokemon;
-import com.mojang.logging.LogUtils;
 import com.necro.raid.dens.common.CobblemonRaidDens;
 import com.necro.raid.dens.common.blocks.ModBlocks;
-import com.necro.raid.dens.common.blocks.block.RaidCrystalBlock;
 import com.necro.raid.dens.common.data.dimension.RaidRegion;
 import com.necro.raid.dens.common.data.raid.RaidBoss;
 import com.necro.raid.dens.common.dimensions.ModDimensions;
@@ -16,11 +12,8 @@ import com.necro.raid.dens.common.raids.RaidInstance;
 import com.necro.raid.dens.common.raids.helpers.RaidHelper;
 import com.necro.raid.dens.common.raids.helpers.RaidRegionHelper;
 import com.necro.raid.dens.common.registry.RaidRegistry;
-import com.necro.raid.dens.common.util.RaidUtils;
 
-import java.util.Collections;
 import java.util.LinkedHashSet;
-import java.util.Locale;
 import java.util.Set;
 import java.util.TreeSet;
 import java.util.UUID;
@@ -32,7 +25,6 @@ import net.minecraft.nbt.ListTag;
 import net.minecraft.nbt.NbtUtils;
 import net.minecraft.nbt.Tag;
 import net.minecraft.resources.ResourceLocation;
-import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.server.level.ServerPlayer;
 import net.minecraft.world.entity.player.Player;
@@ -43,14 +35,10 @@ import net.minecraft.world.level.block.state.BlockState;
 import net.minecraft.world.phys.Vec3;
 
 import org.jetbrains.annotations.Nullable;
-import org.slf4j.Logger;
 
 public class RaidCrystalBlockEntity extends BlockEntity {
-    public static final int MAX_CLEARS = 3;
-    public static final int MAX_PLAYERS = 4;
-    /** How long a crystal that may reset stays inactive after its last clear (one day). */
-    private static final long RESET_TICKS = 24000L;
-    private static final Logger LOGGER = LogUtils.getLogger();
+    private static final int MAX_CLEARS = 3;
+    private static final int MAX_PLAYERS = 4;
 
     private enum RaidState { IDLE, IN_PROGRESS, INACTIVE }
 
@@ -60,34 +48,45 @@ public class RaidCrystalBlockEntity extends BlockEntity {
     private boolean open;
     private final Set<UUID> participants = new LinkedHashSet<>();
     private RaidState raidState = RaidState.IDLE;
-    private long lastReset;
 
     public RaidCrystalBlockEntity(BlockPos pos, BlockState state) {
         this(ModBlocks.INSTANCE.getRaidCrystalBlockEntity(), pos, state);
     }
 
-    public RaidCrystalBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) { super(type, pos, state); }
+    public RaidCrystalBlockEntity(BlockEntityType<?> type, BlockPos pos, BlockState state) {
+        super(type, pos, state);
+    }
 
+    /** The game time is not used: these crystals do not reset. */
     public void setRaidBoss(ResourceLocation id, long gameTime) {
         raidBoss = id;
-        lastReset = gameTime;
         setChanged();
     }
 
-    public @Nullable RaidBoss getRaidBoss() { return RaidRegistry.getRaidBoss(raidBoss); }
+    public @Nullable RaidBoss getRaidBoss() {
+        return RaidRegistry.getRaidBoss(raidBoss);
+    }
 
-    public UUID getUuid() { return uuid; }
+    public UUID getUuid() {
+        return uuid;
+    }
 
-    public int getClears() { return clears; }
+    public int getClears() {
+        return clears;
+    }
 
     public void setClears(int clears) {
-        this.clears = Math.max(0, Math.min(MAX_CLEARS, clears));
+        this.clears = Math.min(MAX_CLEARS, clears);
         setChanged();
     }
 
-    public boolean isAtMaxClears() { return clears >= MAX_CLEARS; }
+    public boolean isAtMaxClears() {
+        return clears >= MAX_CLEARS;
+    }
 
-    public boolean isOpen() { return open; }
+    public boolean isOpen() {
+        return open;
+    }
 
     /** Opened with a unique key: others may enter this raid without one. */
     public void setOpen() {
@@ -95,26 +94,39 @@ public class RaidCrystalBlockEntity extends BlockEntity {
         setChanged();
     }
 
-    public boolean isFull() { return participants.size() >= MAX_PLAYERS; }
+    public boolean isFull() {
+        return participants.size() >= MAX_PLAYERS;
+    }
 
-    public boolean isPlayerParticipating(Player player) { return participants.contains(player.getUUID()); }
+    public boolean isPlayerParticipating(Player player) {
+        return participants.contains(player.getUUID());
+    }
 
-    public int getPlayerCount() { return participants.size(); }
+    public int getPlayerCount() {
+        return participants.size();
+    }
 
-    public Set<UUID> getParticipants() { return Collections.unmodifiableSet(participants); }
+    public Set<UUID> getParticipants() {
+        return participants;
+    }
 
-    /** False when the lobby is full; true also when the player already takes part. */
+    /** False when the lobby is full. */
     public boolean addParticipant(UUID player) {
-        if (participants.contains(player)) return true;
-        if (isFull()) return false;
+        if (isFull()) {
+            return false;
+        }
         participants.add(player);
         setChanged();
         return true;
     }
 
-    public boolean isIdle() { return raidState == RaidState.IDLE; }
+    public boolean isIdle() {
+        return raidState == RaidState.IDLE;
+    }
 
-    public boolean isInProgress() { return raidState == RaidState.IN_PROGRESS; }
+    public boolean isInProgress() {
+        return raidState == RaidState.IN_PROGRESS;
+    }
 
     /** Tells the player's client the boss's aspects (recorded). */
     public void syncAspects(ServerPlayer player) {
@@ -123,26 +135,19 @@ public class RaidCrystalBlockEntity extends BlockEntity {
         RaidDenNetworkMessages.record("sync_aspects", player, aspects);
     }
 
-    /**
-     * A raid marked in progress that no longer runs (e.g. the world was loaded again) goes back to idle; an
-     * exhausted crystal that may reset opens again a day after its last reset.
-     */
+    /** A raid marked in progress that no longer runs (e.g. the world was loaded again) ends. */
     public void tick(Level level, BlockPos pos, BlockState state) {
-        if (isInProgress() && !RaidHelper.ACTIVE_RAIDS.containsKey(uuid)) finishRaid();
-        if (raidState == RaidState.INACTIVE && state.hasProperty(RaidCrystalBlock.CAN_RESET)
-                && state.getValue(RaidCrystalBlock.CAN_RESET) && level.getGameTime() - lastReset >= RESET_TICKS) {
-            clears = 0;
-            raidState = RaidState.IDLE;
-            lastReset = level.getGameTime();
-            RaidHelper.resetClearedRaids(uuid);
-            setChanged();
+        if (isInProgress() && !RaidHelper.ACTIVE_RAIDS.containsKey(uuid)) {
+            finishRaid();
         }
     }
 
     /** Ends any running raid of this crystal without a result (players in it go home); the crystal is idle. */
     public void closeRaid() {
         RaidInstance raid = RaidHelper.ACTIVE_RAIDS.get(uuid);
-        if (raid != null) raid.closeRaid(raid.getBossEntity().getServer(), true);
+        if (raid != null) {
+            raid.closeRaid(CobblemonRaidDens.getServer(), true);
+        }
         participants.clear();
         open = false;
         raidState = RaidState.IDLE;
@@ -154,72 +159,63 @@ public class RaidCrystalBlockEntity extends BlockEntity {
         participants.clear();
         open = false;
         raidState = isAtMaxClears() ? RaidState.INACTIVE : RaidState.IDLE;
-        if (isAtMaxClears() && level != null) lastReset = level.getGameTime();
         setChanged();
     }
 
     /** Called when a raid of this crystal ends; a win counts a clear. */
     public void clearRaid(boolean wasWin) {
-        if (wasWin) setClears(clears + 1);
+        if (wasWin) {
+            setClears(clears + 1);
+        }
     }
 
-    /**
-     * Builds the boss from getRaidBoss().getBossProperties() as they are now, puts it at the boss position of this
-     * crystal's region and starts the raid instance.
-     */
+    /** Builds the boss from getRaidBoss().getBossProperties() as they are now and starts the raid instance. */
     public boolean spawnRaidBoss(UUID playerId, double scale) {
         RaidBoss boss = getRaidBoss();
         RaidRegion region = RaidRegionHelper.getRegion(uuid);
-        MinecraftServer server = level != null && level.getServer() != null ? level.getServer() : CobblemonRaidDens.getServer();
-        ServerLevel raidLevel = ModDimensions.getRaidDimension(server);
-        if (boss == null || region == null || raidLevel == null || RaidHelper.ACTIVE_RAIDS.containsKey(uuid)) return false;
-        PokemonProperties properties = boss.getBossProperties();
-        Pokemon pokemon;
-        try {
-            pokemon = properties.create();
-        } catch (RuntimeException e) {
-            LOGGER.error("Could not build raid boss {}: {}", raidBoss, e.toString());
+        if (boss == null || region == null || RaidHelper.ACTIVE_RAIDS.containsKey(uuid)) {
             return false;
         }
-        PokemonEntity entity = new PokemonEntity(raidLevel, pokemon);
+        ServerLevel raidLevel = ModDimensions.getRaidDimension(CobblemonRaidDens.getServer());
+        PokemonEntity entity = new PokemonEntity(raidLevel, boss.getBossProperties().create());
         Vec3 at = region.getBossPos();
-        entity.moveTo(at.x, at.y, at.z, RaidUtils.yawToward(at, region.getPlayerPos()), 0.0F);
+        // Facing south, toward the players.
+        entity.moveTo(at.x, at.y, at.z, 0.0F, 0.0F);
         raidLevel.addFreshEntity(entity);
         RaidHelper.ACTIVE_RAIDS.put(uuid, new RaidInstance(uuid, this, entity, playerId));
         raidState = RaidState.IN_PROGRESS;
         setChanged();
-        LOGGER.info("Raid boss {} ({}) spawned at {} with scale {}", raidBoss, pokemon.getSpecies().getName(),
-                BlockPos.containing(at).toShortString(), scale);
         return true;
     }
 
     @Override
     protected void saveAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.saveAdditional(tag, registries);
-        if (raidBoss != null) tag.putString("raid_boss", raidBoss.toString());
+        if (raidBoss != null) {
+            tag.putString("raid_boss", raidBoss.toString());
+        }
         tag.putUUID("uuid", uuid);
         tag.putInt("clears", clears);
         tag.putBoolean("is_open", open);
         ListTag list = new ListTag();
-        for (UUID player : participants) list.add(NbtUtils.createUUID(player));
+        for (UUID player : participants) {
+            list.add(NbtUtils.createUUID(player));
+        }
         tag.put("participants", list);
-        tag.putString("raid_state", raidState.name().toLowerCase(Locale.ROOT));
-        tag.putLong("last_reset", lastReset);
+        tag.putInt("raid_state", raidState.ordinal());
     }
 
     @Override
     protected void loadAdditional(CompoundTag tag, HolderLookup.Provider registries) {
         super.loadAdditional(tag, registries);
-        raidBoss = tag.contains("raid_boss") ? ResourceLocation.tryParse(tag.getString("raid_boss")) : null;
-        if (tag.hasUUID("uuid")) uuid = tag.getUUID("uuid");
-        clears = Math.max(0, Math.min(MAX_CLEARS, tag.getInt("clears")));
+        raidBoss = tag.contains("raid_boss") ? ResourceLocation.parse(tag.getString("raid_boss")) : null;
+        uuid = tag.getUUID("uuid");
+        clears = tag.getInt("clears");
         open = tag.getBoolean("is_open");
         participants.clear();
-        for (Tag player : tag.getList("participants", Tag.TAG_INT_ARRAY)) participants.add(NbtUtils.loadUUID(player));
-        raidState = RaidState.IDLE;
-        for (RaidState state : RaidState.values()) {
-            if (state.name().equalsIgnoreCase(tag.getString("raid_state"))) raidState = state;
+        for (Tag player : tag.getList("participants", Tag.TAG_INT_ARRAY)) {
+            participants.add(NbtUtils.loadUUID(player));
         }
-        lastReset = tag.getLong("last_reset");
+        raidState = RaidState.values()[tag.getInt("raid_state")];
     }
 }

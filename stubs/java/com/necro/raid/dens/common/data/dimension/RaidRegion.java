@@ -4,14 +4,13 @@ package com.necro.raid.dens.common.data.dimension;
 import net.minecraft.core.BlockPos;
 import net.minecraft.world.phys.Vec3;
 
-/**
- * @param centre   the middle of the floor, at the height players stand
- * @param radius   half the floor's width
- * @param bossPos  where the boss stands
- * @param playerPos where arriving players stand
- */
-public record RaidRegion(BlockPos centre, int radius, Vec3 bossPos, Vec3 playerPos) {
-    public Vec3 getBossPos() { return bossPos; }
+/** @param centre the middle of the floor, at the height players stand */
+public record RaidRegion(BlockPos centre, Vec3 bossPos, Vec3 playerPos) {
+    public Vec3 getBossPos() {
+        return bossPos;
+    }
 
-    public Vec3 getPlayerPos() { return playerPos; }
+    public Vec3 getPlayerPos() {
+        return playerPos;
+    }
 }

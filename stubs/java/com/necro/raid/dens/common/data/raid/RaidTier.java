@@ -9,5 +9,7 @@ public enum RaidTier implements StringRepresentable {
     TIER_ONE, TIER_TWO, TIER_THREE, TIER_FOUR, TIER_FIVE, TIER_SIX, TIER_SEVEN;
 
     @Override
-    public String getSerializedName() { return name().toLowerCase(Locale.ROOT); }
+    public String getSerializedName() {
+        return name().toLowerCase(Locale.ROOT);
+    }
 }

@@ -10,5 +10,7 @@ public enum RaidType implements StringRepresentable {
     DRAGON, DARK, STEEL, FAIRY, STELLAR;
 
     @Override
-    public String getSerializedName() { return name().toLowerCase(Locale.ROOT); }
+    public String getSerializedName() {
+        return name().toLowerCase(Locale.ROOT);
+    }
 }

@@ -5,15 +5,15 @@ import net.minecraft.core.registries.BuiltInRegistries;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.world.item.ItemStack;
 
-/** @param item the item id, "namespace:path"; null or blank when the boss needs no unique key */
+/** @param item the item id, "namespace:path"; null when the boss needs no unique key */
 public record UniqueKey(String item) {
     public static final UniqueKey EMPTY = new UniqueKey(null);
 
-    public boolean isEmpty() { return item == null || item.isBlank(); }
+    public boolean isEmpty() {
+        return item == null;
+    }
 
     public boolean matches(ItemStack stack) {
-        if (isEmpty() || stack == null || stack.isEmpty()) return false;
-        ResourceLocation wanted = ResourceLocation.tryParse(item);
-        return wanted != null && wanted.equals(BuiltInRegistries.ITEM.getKey(stack.getItem()));
+        return ResourceLocation.parse(item).equals(BuiltInRegistries.ITEM.getKey(stack.getItem()));
     }
 }

@@ -3,9 +3,7 @@ package com.necro.raid.dens.common.raids.helpers;
 
 import com.necro.raid.dens.common.blocks.entity.RaidCrystalBlockEntity;
 import com.necro.raid.dens.common.raids.RaidInstance;
-import com.necro.raid.dens.common.util.ComponentUtils;
 
-import java.util.Collections;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.LinkedHashMap;
@@ -27,7 +25,8 @@ public final class RaidHelper {
     /** Pending join requests: raid host -> players asking to join. */
     private static final Map<UUID, Set<UUID>> REQUESTS = new HashMap<>();
 
-    private RaidHelper() { }
+    private RaidHelper() {
+    }
 
     public static void reset() {
         ACTIVE_RAIDS.clear();
@@ -35,16 +34,16 @@ public final class RaidHelper {
         REQUESTS.clear();
     }
 
-    public static void resetClearedRaids(UUID raid) { CLEARED_RAIDS.remove(raid); }
+    public static void resetClearedRaids(UUID raid) {
+        CLEARED_RAIDS.remove(raid);
+    }
 
     public static boolean hasClearedRaid(UUID raid, Player player) {
         return CLEARED_RAIDS.getOrDefault(raid, Set.of()).contains(player.getUUID());
     }
 
-    /** The player who starts the crystal's raid becomes its host, with no requests yet. */
+    /** The player who starts the crystal's raid has no requests yet. */
     public static void initRequest(ServerPlayer player, RaidCrystalBlockEntity crystal) {
-        RaidInstance raid = ACTIVE_RAIDS.get(crystal.getUuid());
-        if (raid != null) raid.setHost(player.getUUID());
         REQUESTS.put(player.getUUID(), new LinkedHashSet<>());
     }
 
@@ -54,45 +53,42 @@ public final class RaidHelper {
 
     /** The players who asked the host to join, in order. */
     public static Set<UUID> getRequests(UUID host) {
-        return Collections.unmodifiableSet(REQUESTS.getOrDefault(host, Set.of()));
+        return REQUESTS.getOrDefault(host, Set.of());
     }
 
     /** Drops the host's requests and returns who had asked. */
     public static Set<UUID> removeRequests(UUID host) {
-        Set<UUID> removed = REQUESTS.remove(host);
-        return removed == null ? Set.of() : removed;
+        Set<UUID> removed = getRequests(host);
+        REQUESTS.remove(host);
+        return removed;
     }
 
     /** The running raid the player takes part in, or null. */
     public static @Nullable RaidInstance getRaid(UUID player) {
         for (RaidInstance raid : ACTIVE_RAIDS.values()) {
-            if (raid.getPlayers().contains(player) || raid.getCrystal().getParticipants().contains(player)) return raid;
+            if (raid.getCrystal().getParticipants().contains(player)) {
+                return raid;
+            }
         }
         return null;
     }
 
     /**
-     * Ends the raid the player takes part in, as a battle's end does. A win marks every participant as having
-     * cleared it; either way the crystal's clearRaid(win) runs, the boss and the instance go, and the crystal is
-     * idle again with no participants. The region and the players in it stay until they leave.
-     *
-     * @return false when the player is in no running raid
+     * Ends the player's raid, as a battle's end does: a win marks every participant as having cleared it; either
+     * way the instance goes and the crystal's clearRaid(win) runs. False when the player is in no running raid.
      */
     public static boolean endRaid(ServerPlayer player, boolean win) {
         RaidInstance raid = getRaid(player.getUUID());
-        if (raid == null) return false;
+        if (raid == null) {
+            return false;
+        }
         RaidCrystalBlockEntity crystal = raid.getCrystal();
-        Set<UUID> everyone = new LinkedHashSet<>(raid.getPlayers());
-        everyone.addAll(crystal.getParticipants());
-        if (win) CLEARED_RAIDS.computeIfAbsent(raid.getRaidId(), id -> new HashSet<>()).addAll(everyone);
+        if (win) {
+            CLEARED_RAIDS.computeIfAbsent(raid.getRaidId(), id -> new HashSet<>()).addAll(crystal.getParticipants());
+        }
         raid.closeRaid(player.getServer(), false);
         crystal.clearRaid(win);
         crystal.finishRaid();
-        for (UUID id : everyone) {
-            ServerPlayer member = player.getServer().getPlayerList().getPlayer(id);
-            if (member != null) member.sendSystemMessage(ComponentUtils.getSystemMessage(
-                    win ? "message.cobblemonraiddens.raid.raid_won" : "message.cobblemonraiddens.raid.raid_lost"));
-        }
         return true;
     }
 }

@@ -9,7 +9,7 @@ import net.minecraft.world.entity.EntityType;
 public final class EntityRendererRegistry {
     private EntityRendererRegistry() {}
 
-    public static <E extends Entity> void register(EntityType<? extends E> entityType, EntityRendererProvider<E> factory) {
-        EntityRenderers.register(entityType, factory);
+    public static <E extends Entity> void register(EntityType<? extends E> type, EntityRendererProvider<E> factory) {
+        EntityRenderers.register(type, factory);
     }
 }
