@@ -8,6 +8,7 @@ import com.cobblemon.mod.common.pokemon.Pokemon;
 import com.necro.raid.dens.common.blocks.ModBlocks;
 import com.necro.raid.dens.common.data.dimension.RaidRegion;
 import com.necro.raid.dens.common.dimensions.ModDimensions;
+import com.necro.raid.dens.common.events.RaidEvents;
 import com.necro.raid.dens.common.items.ModItems;
 import com.necro.raid.dens.common.raids.RaidInstance;
 import com.necro.raid.dens.common.raids.helpers.RaidHelper;
@@ -49,6 +50,12 @@ class RaidTest {
         Game g = boot(dir, "claims", 6000, true);
         ServerPlayer alex = g.join("alex", true);
         RaidPortalEntity portal = open(g, alex, "pikachu 3 fire shiny=true level=50");
+        // A join that a Raid Dens listener refuses takes the half-built raid down again.
+        RaidEvents.RAID_JOIN.subscribe(event -> !event.player().getScoreboardName().equals("zed"));
+        ServerPlayer zed = g.join("zed", true);
+        assertEquals(FAIL, zed.interactOn(portal, MAIN_HAND));
+        assertTrue(g.news().contains("[zed bar] [Raid] The raid boss could not be spawned."), g.news().toString());
+        assertTrue(RaidHelper.ACTIVE_RAIDS.isEmpty());
         assertEquals(SUCCESS, alex.interactOn(portal, MAIN_HAND));
         RaidInstance raid = RaidHelper.getRaid(alex.getUUID());
         Pokemon boss = raid.getBossEntity().getPokemon();
