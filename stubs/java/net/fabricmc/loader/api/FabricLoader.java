@@ -40,20 +40,12 @@ public final class FabricLoader {
         return INSTANCE;
     }
 
-    public Path getGameDir() {
-        return gameDir;
-    }
-
     public Path getConfigDir() {
         return gameDir.resolve("config");
     }
 
     public Optional<ModContainer> getModContainer(String id) {
         return Optional.ofNullable(mods.get(id));
-    }
-
-    public boolean isModLoaded(String id) {
-        return mods.containsKey(id);
     }
 
     /** A new instance of each class named under the key in the mods' fabric.mod.json. */

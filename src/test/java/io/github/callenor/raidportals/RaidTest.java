@@ -76,13 +76,16 @@ class RaidTest {
         RaidPortalEntity natural = open(g, alex, "natural"), portal = open(g, alex, "eevee");
         refused(g, bob, portal);
         FTBTeamsAPI.api().getManager().getOrCreateTeam(alex.getUUID()).setRank(dave.getUUID(), TeamRank.ALLY);
-        OpenPACServerAPI.get(g.server).getPartyManager().createPartyForOwner(alex.getUUID()).addMember(erin.getUUID());
+        var parties = OpenPACServerAPI.get(g.server).getPartyManager();
+        parties.createPartyForOwner(alex.getUUID()).addMember(erin.getUUID());
+        ServerPlayer gus = g.join("gus", false);
+        parties.getPartyByMember(alex.getUUID()).addAllyParty(parties.createPartyForOwner(gus.getUUID()).getId());
         BlockPos at = portal.blockPosition();
         Claim claim = new Claim(alex.getUUID(), at.offset(-8, 0, -8), at.offset(8, 0, 8));
         claim.grant(fred.getUUID(), BuiltinPermission.INTERACTBLOCK);
         ClaimHandler.getPermissionStorage(g.server.overworld()).addClaim(claim);
         refused(g, bob, portal);
-        for (ServerPlayer player : List.of(alex, carl, dave, erin, fred)) {
+        for (ServerPlayer player : List.of(alex, carl, dave, erin, fred, gus)) {
             assertEquals(SUCCESS, player.interactOn(portal, MAIN_HAND), player.getScoreboardName());
         }
         assertEquals(SUCCESS, bob.interactOn(natural, MAIN_HAND));

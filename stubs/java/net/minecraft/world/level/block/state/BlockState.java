@@ -25,10 +25,6 @@ public record BlockState(Block getBlock, Map<Property<?>, Comparable<?>> values)
         return property.getValueClass().cast(value);
     }
 
-    public boolean hasProperty(Property<?> property) {
-        return values.containsKey(property);
-    }
-
     public boolean is(Block block) {
         return getBlock == block;
     }
