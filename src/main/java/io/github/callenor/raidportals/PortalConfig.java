@@ -542,7 +542,8 @@ public final class PortalConfig {
 
         for (Map.Entry<String, String> pair : values.entrySet()) {
             String name = pair.getKey();
-            if (!name.startsWith("dimension.")) {
+            // A bare [dimension] header names no dimension, so its keys are skipped.
+            if (!name.startsWith("dimension.") || name.lastIndexOf('.') < "dimension.".length()) {
                 continue;
             }
             // The last dot splits off the key, so dimension ids containing dots still keep their
@@ -564,7 +565,7 @@ public final class PortalConfig {
         // Biome sections only carry the tiers.
         for (Map.Entry<String, String> pair : values.entrySet()) {
             String name = pair.getKey();
-            if (!name.startsWith("biome.")) {
+            if (!name.startsWith("biome.") || name.lastIndexOf('.') < "biome.".length()) {
                 continue;
             }
             int dot = name.lastIndexOf('.');

@@ -55,7 +55,8 @@ class PortalConfigTest {
         String written = load("[natural_spawn]", "spawn_chance = 0.25",
                 "[dimension.\"minecraft:overworld\"]", "spawn_chance = 0.75", "max_distance = oops", "colour = 3",
                 "[dimension.\"test:caves\"]", "enabled = true", "tiers = [\"tier_five\"]",
-                "[biome.\"minecraft:deep_dark\"]", "tiers = [\"tier_seven\"]", "spawn_chance = 1");
+                "[biome.\"minecraft:deep_dark\"]", "tiers = [\"tier_seven\"]", "spawn_chance = 1",
+                "[dimension]", "tiers = [\"tier_one\"]", "[biome]", "tiers = [\"tier_one\"]");
         PortalConfig.Dimension overworld = PortalConfig.dimension("minecraft:overworld");
         assertEquals(0.75, overworld.get(PortalConfig.SPAWN_CHANCE));
         assertEquals(32, overworld.get(PortalConfig.MAX_DISTANCE));
