@@ -17,14 +17,13 @@ public final class ModEntities {
                     .fireImmune()
                     .build("raid_portal"));
 
-    /** The exit portal entity; it is not saved with the world. */
+    /** The exit portal entity. */
     public static final Registered<EntityType<RaidExitEntity>> RAID_EXIT =
             new Registered<>("raid_exit", () -> EntityType.Builder.<RaidExitEntity>of(RaidExitEntity::new, MobCategory.MISC)
                     .sized(4.0F, 4.0F)
                     .clientTrackingRange(16)
                     .updateInterval(2)
                     .fireImmune()
-                    .noSave()
                     .build("raid_exit"));
 
     /**

@@ -202,10 +202,13 @@ public class RaidExitEntity extends Entity implements PortalShape, GeoEntity {
     }
 
     @Override
-    public boolean shouldBeSaved() {
-        // The exit is never written to disk, so it does not come back after a reload; the repeated
-        // install attempts are what put it in place.
-        return false;
+    public void remove(RemovalReason reason) {
+        // The raid home crystal comes back in its place, so the install attempts of a player who
+        // enters the raid again find it.
+        if (!this.level().isClientSide && reason.shouldDestroy()) {
+            this.level().setBlock(this.blockPosition(), ModBlocks.INSTANCE.getRaidHomeBlock().defaultBlockState(), 3);
+        }
+        super.remove(reason);
     }
 
     @Override
@@ -269,11 +272,18 @@ public class RaidExitEntity extends Entity implements PortalShape, GeoEntity {
         builder.define(GLOW, PortalPalette.WORMHOLE.glow());
     }
 
+    /** The exit is saved with the world, since the crystal it replaced no longer leads players home. */
     @Override
     protected void readAdditionalSaveData(CompoundTag tag) {
+        this.entityData.set(MAIN, tag.getInt("main"));
+        this.entityData.set(SECOND, tag.getInt("second"));
+        this.entityData.set(GLOW, tag.getInt("glow"));
     }
 
     @Override
     protected void addAdditionalSaveData(CompoundTag tag) {
+        tag.putInt("main", this.entityData.get(MAIN));
+        tag.putInt("second", this.entityData.get(SECOND));
+        tag.putInt("glow", this.entityData.get(GLOW));
     }
 }

@@ -554,10 +554,10 @@ public class RaidPortalEntity extends Entity implements PortalShape, GeoEntity {
         return true;
     }
 
-    /** A player's left-click closes the portal, if the config allows it. */
+    /** A player's left-click closes the portal, if the config allows it and the player may use it. */
     @Override
     public boolean skipAttackInteraction(Entity attacker) {
-        if (!level().isClientSide && attacker instanceof ServerPlayer && PortalConfig.ALLOW_PLAYER_DELETE.get()) {
+        if (!level().isClientSide && attacker instanceof ServerPlayer player && PortalConfig.ALLOW_PLAYER_DELETE.get() && mayUse(player)) {
             startClosing();
         }
         // Returning true always cancels the normal attack, so the portal never takes hits this

@@ -194,6 +194,8 @@ class RaidTest {
         alex.crd_returnHome();
         portal = open(g, alex, "eevee");
         alex.interactOn(portal, MAIN_HAND);
+        g.join("bob", false).attack(portal); // not bob's portal: alex's raid goes on
+        assertFalse(portal.isClosing());
         alex.attack(portal);
         assertTrue(portal.isClosing());
         assertTrue(RaidHelper.ACTIVE_RAIDS.isEmpty());
@@ -246,7 +248,8 @@ class RaidTest {
     void exitPortalReplacesTheHomeBlockAndLeadsHome(@TempDir Path dir) {
         Game g = boot(dir, "claims", 6000, true);
         ServerPlayer alex = g.join("alex", true);
-        alex.interactOn(open(g, alex, "eevee"), MAIN_HAND);
+        RaidPortalEntity portal = open(g, alex, "eevee 1 fire");
+        alex.interactOn(portal, MAIN_HAND);
         g.tick(20);
         ServerLevel raid = raidLevel(g);
         RaidRegion region = RaidRegionHelper.getRegion(RaidHelper.getRaid(alex.getUUID()).getRaidId());
@@ -267,7 +270,13 @@ class RaidTest {
         assertEquals(new Vec3(0.5, 65, 0.5), alex.position());
         g.tick(40);
         assertTrue(exit.isRemoved());
-        assertEquals(List.of(), raidLevel(new Game(dir)).getEntities(ModEntities.RAID_EXIT.get(), e -> true));
+        // The home block came back: entering again puts a new exit in its place.
+        alex.interactOn(portal, MAIN_HAND);
+        g.tick(20);
+        assertEquals(1, raid.getEntities(ModEntities.RAID_EXIT.get(), e -> true).size());
+        // Saved while alex was in the raid, the exit comes back with the world.
+        List<RaidExitEntity> loaded = raidLevel(new Game(dir)).getEntities(ModEntities.RAID_EXIT.get(), e -> true);
+        assertEquals(PortalPalette.named().get("fire"), loaded.get(0).getPalette());
     }
 
     private static Game boot(Path dir, String access, int lifetime, boolean delete) {

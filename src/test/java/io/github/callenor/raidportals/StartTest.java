@@ -61,7 +61,7 @@ class StartTest {
         assertEquals(6.0F, portal.getHeight());
         assertEquals(4.0F, exit.getWidth());
         assertTrue(portal.canSerialize());
-        assertFalse(exit.canSerialize());
+        assertTrue(exit.canSerialize());
     }
 
     @Test
