@@ -72,9 +72,9 @@ public final class GeneratedBosses {
         }
         // A null tier falls back to the species default rather than failing.
         var tier = tierName != null ? tierName : defaultTier(species);
-        // Uses the species' own lowercased name, not the caller's spelling, so "Pikachu" and
-        // "cobblemon:pikachu" share one id.
-        return ensure(species.getName().toLowerCase(Locale.ROOT), species, tier);
+        // Uses the species' own identifier path, not the caller's spelling, so "Pikachu" and
+        // "cobblemon:pikachu" share one id, and "Mr. Mime" gives the valid "mrmime".
+        return ensure(species.getResourceIdentifier().getPath(), species, tier);
     }
 
     /** The boss named by a {@code raidportals:name_tier_x} id, built if it is not registered yet. */
@@ -95,12 +95,12 @@ public final class GeneratedBosses {
 
     @Nullable
     private static ResourceLocation ensure(String name, Species species, String tierName) {
-        var id = ResourceLocation.fromNamespaceAndPath("raidportals", name + "_" + tierName);
-        // Registered ids return at once, so repeated calls build each boss only once.
-        if (RaidRegistry.exists(id)) {
-            return id;
-        }
         try {
+            var id = ResourceLocation.fromNamespaceAndPath("raidportals", name + "_" + tierName);
+            // Registered ids return at once, so repeated calls build each boss only once.
+            if (RaidRegistry.exists(id)) {
+                return id;
+            }
             var type = typeOf(species);
             var pokemon = new JsonObject();
             pokemon.addProperty("species", name);
@@ -128,7 +128,8 @@ public final class GeneratedBosses {
             RaidRegistry.register(boss);
             return id;
         } catch (RuntimeException e) {
-            // Any failure while building leaves nothing registered and yields null.
+            // Any failure while building, a tier that makes no valid id among them, leaves nothing
+            // registered and yields null.
             LOGGER.error("Could not build a raid boss for {} at {}", name, tierName, e);
             return null;
         }

@@ -2,6 +2,7 @@ package io.github.callenor.raidportals;
 
 import java.awt.Color;
 import java.util.LinkedHashMap;
+import java.util.Locale;
 import java.util.Map;
 
 import org.jetbrains.annotations.Nullable;
@@ -78,7 +79,7 @@ public record PortalPalette(int main, int second, int glow) {
     public static PortalPalette parse(@Nullable String raw) {
         if (raw == null || raw.isBlank()) return null;
         // Lowercased before lookup, so named palettes match case-insensitively.
-        String s = raw.trim().toLowerCase();
+        String s = raw.trim().toLowerCase(Locale.ROOT);
         PortalPalette named = NAMED.get(s);
         if (named != null) return named;
         try {

@@ -103,7 +103,7 @@ public final class PortalSpawner {
                     ? spec.tier() : drawTier(level, BlockPos.containing(pos), random);
             // The tier here is always a valid name (checked above, or drawn from valid
             // candidates), so valueOf on its upper-cased form does not throw.
-            Set<RaidTier> tiers = EnumSet.of(RaidTier.valueOf(tier.toUpperCase()));
+            Set<RaidTier> tiers = EnumSet.of(RaidTier.valueOf(tier.toUpperCase(Locale.ROOT)));
             // Portals not opened on request may roll an ultra beast first.
             bossId = null;
             // Ultra beasts are only rolled for environmental portals, since allowNew marks
@@ -387,7 +387,7 @@ public final class PortalSpawner {
         if (candidates.isEmpty()) return null;
         Species picked = candidates.get(random.nextInt(candidates.size()));
         // Returns null if no boss can be generated for the chosen species.
-        return GeneratedBosses.ensure(picked.getName(), tier);
+        return GeneratedBosses.ensure(picked.getResourceIdentifier().toString(), tier);
     }
 
     public static @Nullable RaidType findType(String name) {

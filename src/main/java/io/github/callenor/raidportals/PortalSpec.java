@@ -1,5 +1,7 @@
 package io.github.callenor.raidportals;
 
+import java.util.Locale;
+
 import org.jetbrains.annotations.Nullable;
 
 /** What a portal should summon, as written by a player - every part optional. */
@@ -41,7 +43,7 @@ public record PortalSpec(@Nullable String boss, @Nullable String tier,
         if (value == null || value.isBlank()) return null;
         String trimmed = value.trim();
         // Lowercases only for the comparison; other values keep their typed case.
-        return switch (trimmed.toLowerCase()) {
+        return switch (trimmed.toLowerCase(Locale.ROOT)) {
             case "random", "any", "auto", "-", "*" -> null;
             default -> trimmed;
         };
@@ -53,7 +55,7 @@ public record PortalSpec(@Nullable String boss, @Nullable String tier,
      */
     public static @Nullable String normalizeTier(@Nullable String value) {
         if (value == null || value.isBlank()) return null;
-        String name = value.trim().toLowerCase();
+        String name = value.trim().toLowerCase(Locale.ROOT);
         try {
             // Numbers are clamped, so "0" gives tier_one and "12" gives tier_seven.
             return tierName(Integer.parseInt(name));

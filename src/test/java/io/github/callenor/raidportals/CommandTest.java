@@ -10,6 +10,7 @@ import com.necro.raid.dens.common.dimensions.ModDimensions;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.List;
+import java.util.Locale;
 
 import net.minecraft.nbt.CompoundTag;
 import net.minecraft.resources.ResourceLocation;
@@ -65,6 +66,17 @@ class CommandTest {
         portal.save(saved);
         assertTrue(saved.getBoolean("restricted"));
         assertEquals("shiny=true level=50", saved.getString("pokemon"));
+
+        // Typed names are read alike on a server whose default locale is Turkish.
+        Locale locale = Locale.getDefault();
+        Locale.setDefault(Locale.forLanguageTag("tr-TR"));
+        try {
+            assertEquals(List.of("[alex] A raid portal opened at 0, 64, 3"), game.run(alex, "/raidportals spawn random TIER_SEVEN FIRE"));
+        } finally {
+            Locale.setDefault(locale);
+        }
+        assertEquals(7, last().getTier());
+        assertEquals(PortalPalette.named().get("fire"), last().getPalette());
     }
 
     @Test
@@ -160,6 +172,8 @@ class CommandTest {
         assertEquals(ResourceLocation.parse("raidportals:mewtwo_tier_five"), GeneratedBosses.ensure("mewtwo", null));
         assertNull(GeneratedBosses.ensure("mewtwo", "tier_nine"));
         assertNull(GeneratedBosses.ensure("missingno", null));
+        assertEquals(ResourceLocation.parse("raidportals:mrmime_tier_three"), GeneratedBosses.ensure("mrmime", null));
+        assertNull(GeneratedBosses.ensure("eevee", "tier_?"));
         assertNull(GeneratedBosses.ensureFromId(ResourceLocation.parse("cobblemonraiddens:eevee_tier_two")));
         assertEquals(ResourceLocation.parse("raidportals:eevee_tier_two"),
                 GeneratedBosses.ensureFromId(ResourceLocation.parse("raidportals:eevee_tier_two")));

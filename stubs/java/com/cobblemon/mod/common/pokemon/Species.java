@@ -27,6 +27,6 @@ public record Species(String name, String type, int catchRate, float maleRatio, 
     }
 
     public ResourceLocation getResourceIdentifier() {
-        return ResourceLocation.fromNamespaceAndPath("cobblemon", name.toLowerCase(Locale.ROOT));
+        return ResourceLocation.fromNamespaceAndPath("cobblemon", name.toLowerCase(Locale.ROOT).replaceAll("[^a-z0-9]", ""));
     }
 }

@@ -11,7 +11,6 @@ import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.util.Collection;
 import java.util.LinkedHashMap;
-import java.util.Locale;
 import java.util.Map;
 
 public final class PokemonSpecies {
@@ -20,7 +19,7 @@ public final class PokemonSpecies {
     private PokemonSpecies() {
     }
 
-    /** The species with this lower-case name, or null. */
+    /** The species with this identifier path (the lower-case name without spaces or signs), or null. */
     public static Species getByName(String name) {
         return BY_NAME.get(name);
     }
@@ -34,7 +33,7 @@ public final class PokemonSpecies {
         try (Reader reader = new InputStreamReader(
                 PokemonSpecies.class.getResourceAsStream("/data/cobblemon/species.json"), StandardCharsets.UTF_8)) {
             for (Species species : new Gson().fromJson(reader, Species[].class)) {
-                map.put(species.getName().toLowerCase(Locale.ROOT), species);
+                map.put(species.getResourceIdentifier().getPath(), species);
             }
         } catch (IOException e) {
             throw new UncheckedIOException(e);
