@@ -128,8 +128,7 @@ public final class GeneratedBosses {
             RaidRegistry.register(boss);
             return id;
         } catch (RuntimeException e) {
-            // Any failure while building, a tier that makes no valid id among them, leaves nothing
-            // registered and yields null.
+            // Any failure here, an invalid id included, leaves nothing registered and yields null.
             LOGGER.error("Could not build a raid boss for {} at {}", name, tierName, e);
             return null;
         }
