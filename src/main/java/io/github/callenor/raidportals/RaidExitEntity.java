@@ -130,7 +130,7 @@ public class RaidExitEntity extends Entity implements PortalShape, GeoEntity {
             return;
         }
         // An exit already stands near the centre.
-        if (!raidLevel.getEntitiesOfClass(RaidExitEntity.class, new net.minecraft.world.phys.AABB(centre).inflate(5.0d)).isEmpty()) {
+        if (!raidLevel.getEntitiesOfClass(RaidExitEntity.class, new AABB(centre).inflate(5.0d)).isEmpty()) {
             return;
         }
         BlockPos crystal = null;
@@ -181,19 +181,19 @@ public class RaidExitEntity extends Entity implements PortalShape, GeoEntity {
     }
 
     @Override
-    public net.minecraft.world.InteractionResult interact(Player player, net.minecraft.world.InteractionHand hand) {
+    public InteractionResult interact(Player player, InteractionHand hand) {
         // The client answers SUCCESS so the hand swings at once; the teleport itself only happens
         // on the server.
         if (this.level().isClientSide) {
-            return net.minecraft.world.InteractionResult.SUCCESS;
+            return InteractionResult.SUCCESS;
         }
         // Outside a raid dimension the portal does nothing and the interaction passes on to other
         // handlers.
-        if (player instanceof net.minecraft.server.level.ServerPlayer serverPlayer && RaidUtils.isRaidDimension(this.level())) {
+        if (player instanceof ServerPlayer serverPlayer && RaidUtils.isRaidDimension(this.level())) {
             ((IRaidTeleporter) serverPlayer).crd_returnHome();
-            return net.minecraft.world.InteractionResult.SUCCESS;
+            return InteractionResult.SUCCESS;
         }
-        return net.minecraft.world.InteractionResult.PASS;
+        return InteractionResult.PASS;
     }
 
     @Override
