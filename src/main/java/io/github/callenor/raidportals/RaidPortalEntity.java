@@ -147,7 +147,7 @@ public class RaidPortalEntity extends Entity implements PortalShape, GeoEntity {
     // ---------- PortalShape ----------
 
     @Override
-    public net.minecraft.world.phys.Vec3 portalNormal() {
+    public Vec3 portalNormal() {
         return calculateViewVector(getXRot(), getYRot());
     }
 
@@ -306,7 +306,7 @@ public class RaidPortalEntity extends Entity implements PortalShape, GeoEntity {
         // The proximity scan runs every fifth tick, four times a second.
         if (level.getGameTime() % 5L != 0L) return;
 
-        net.minecraft.world.phys.Vec3 center = PortalEffects.center(this);
+        Vec3 center = PortalEffects.center(this);
         // The reach scales with the portal, so larger high-tier portals pull players in from
         // farther away.
         double reach = PortalConfig.ENTER_DISTANCE.get() * portalScale();
@@ -330,7 +330,7 @@ public class RaidPortalEntity extends Entity implements PortalShape, GeoEntity {
 
             // Arrival, not presence: only the first check inside the reach enters.
             if (!blocked.add(player.getUUID())) continue;
-            tryEnter(player, net.minecraft.world.InteractionHand.MAIN_HAND);
+            tryEnter(player, InteractionHand.MAIN_HAND);
         }
     }
 
@@ -377,7 +377,7 @@ public class RaidPortalEntity extends Entity implements PortalShape, GeoEntity {
         return Access.mayUse(player, restricted, owner, blockPosition());
     }
 
-    private InteractionResult tryEnter(ServerPlayer player, net.minecraft.world.InteractionHand hand) {
+    private InteractionResult tryEnter(ServerPlayer player, InteractionHand hand) {
         if (host == null) return InteractionResult.PASS;
 
         if (!mayUse(player)) {
@@ -385,7 +385,6 @@ public class RaidPortalEntity extends Entity implements PortalShape, GeoEntity {
             return InteractionResult.FAIL;
         }
 
-        ServerPlayer sp = player;
         RaidBoss boss = host.getRaidBoss();
         if (boss == null) return InteractionResult.FAIL;
 
@@ -398,12 +397,12 @@ public class RaidPortalEntity extends Entity implements PortalShape, GeoEntity {
         boolean needsKey = !participating && !host.isOpen() && (!boss.getKey().isEmpty()
                 || CobblemonRaidDens.TIER_CONFIG.get(HostAccess.state(host).getValue(RaidCrystalBlock.RAID_TIER)).requiresKey());
         if (!needsKey) {
-            return startOrJoinRaid(sp, null) ? InteractionResult.SUCCESS : InteractionResult.FAIL;
+            return startOrJoinRaid(player, null) ? InteractionResult.SUCCESS : InteractionResult.FAIL;
         }
 
-        if (!handleKey(sp, stack)) return InteractionResult.FAIL;
+        if (!handleKey(player, stack)) return InteractionResult.FAIL;
 
-        boolean success = startOrJoinRaid(sp, stack);
+        boolean success = startOrJoinRaid(player, stack);
         // The key is consumed only after the start or join succeeds, so a refused entry keeps it.
         if (success) stack.consume(1, player); // the portal ate your key
         return success ? InteractionResult.CONSUME : InteractionResult.FAIL;
@@ -680,8 +679,8 @@ public class RaidPortalEntity extends Entity implements PortalShape, GeoEntity {
         }
         restricted = tag.getBoolean("restricted");
         // Each UUID is stored as an int array, and entries of any other type are skipped.
-        for (net.minecraft.nbt.Tag id : tag.getList("blocked", Tag.TAG_INT_ARRAY)) {
-            blocked.add(net.minecraft.nbt.NbtUtils.loadUUID(id));
+        for (Tag id : tag.getList("blocked", Tag.TAG_INT_ARRAY)) {
+            blocked.add(NbtUtils.loadUUID(id));
         }
 
         if (tag.contains("host")) {
@@ -703,7 +702,7 @@ public class RaidPortalEntity extends Entity implements PortalShape, GeoEntity {
         tag.putLong("expires_at", expiresAt);
 
         ListTag blockedTag = new ListTag();
-        for (UUID id : blocked) blockedTag.add(net.minecraft.nbt.NbtUtils.createUUID(id));
+        for (UUID id : blocked) blockedTag.add(NbtUtils.createUUID(id));
         tag.put("blocked", blockedTag);
 
         tag.putBoolean("restricted", restricted);
