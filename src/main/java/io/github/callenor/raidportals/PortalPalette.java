@@ -103,8 +103,8 @@ public record PortalPalette(int main, int second, int glow) {
 
     /** Palette of a type; the Wormhole by default. */
     public static PortalPalette forType(@Nullable String type) {
-        PortalPalette type2 = type == null ? null : NAMED.get(type);
-        return type2 == null ? WORMHOLE : type2;
+        PortalPalette palette = type == null ? null : NAMED.get(type);
+        return palette == null ? WORMHOLE : palette;
     }
 
     /**

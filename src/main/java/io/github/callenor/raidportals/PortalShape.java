@@ -33,8 +33,8 @@ public interface PortalShape {
     static Vec3[] axes(Vec3 n) {
         // A normal within about 8 degrees of vertical is nearly parallel to world up, so the X
         // axis is used as the reference instead to keep the cross product from collapsing.
-        Vec3 yAx = Math.abs(n.y) > 0.99 ? new Vec3(1, 0, 0) : new Vec3(0, 1, 0);
-        Vec3 u = yAx.cross(n).normalize();
+        Vec3 reference = Math.abs(n.y) > 0.99 ? new Vec3(1, 0, 0) : new Vec3(0, 1, 0);
+        Vec3 u = reference.cross(n).normalize();
         Vec3 v = n.cross(u).normalize();
         return new Vec3[]{u, v};
     }

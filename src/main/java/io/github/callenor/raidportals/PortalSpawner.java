@@ -126,8 +126,8 @@ public final class PortalSpawner {
         }
         // An existing boss asked for at another tier gets a generated boss at the requested tier.
         if (spec.boss() != null && spec.tier() != null && allowNew) {
-            RaidBoss existing0 = RaidRegistry.getRaidBoss(bossId);
-            if (existing0 != null && !Names.of(existing0.getTier()).equals(spec.tier())) {
+            RaidBoss existing = RaidRegistry.getRaidBoss(bossId);
+            if (existing != null && !Names.of(existing.getTier()).equals(spec.tier())) {
                 ResourceLocation dedicated = GeneratedBosses.ensure(spec.boss(), spec.tier());
                 if (dedicated != null) bossId = dedicated;
             }
@@ -191,9 +191,8 @@ public final class PortalSpawner {
         Vec3 base = player.position().add(flat.scale(distance));
         // The player's eyes are passed as the facing point so the portal turns toward whoever
         // opened it.
-        RaidPortalEntity portal = spawn(player.serverLevel(), base.add(0, FLOAT_HEIGHT, 0),
+        return spawn(player.serverLevel(), base.add(0, FLOAT_HEIGHT, 0),
                 player.getEyePosition(), spec, player.getUUID(), true, lifetimeTicks);
-        return portal;
     }
 
     /** Opens a portal within the configured distance of {@code player}, respecting the caps. */

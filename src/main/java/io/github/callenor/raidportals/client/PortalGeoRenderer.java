@@ -70,14 +70,14 @@ public class PortalGeoRenderer<E extends Entity & PortalShape & GeoEntity> exten
     protected void applyRotations(E shape, PoseStack poseStack, float ageInTicks, float rotationYaw,
                                   float partialTick, float nativeScale) {
         float scale = MODEL_SCALE * shape.portalScale();
-        float turn = Mth.rotLerp(partialTick, shape.yRotO, shape.getYRot());
-        float roll = Mth.lerp(partialTick, shape.xRotO, shape.getXRot());
+        float yaw = Mth.rotLerp(partialTick, shape.yRotO, shape.getYRot());
+        float pitch = Mth.lerp(partialTick, shape.xRotO, shape.getXRot());
         // Rotating about half the bounding-box height turns the model around its middle instead of
         // its feet.
         poseStack.translate(0.0D, shape.getBbHeight() / 2.0D, 0.0D);
         // The 180 degrees turns the model to face along the portal's yaw.
-        poseStack.mulPose(Axis.YP.rotationDegrees(180.0F - turn));
-        poseStack.mulPose(Axis.XP.rotationDegrees(-roll));
+        poseStack.mulPose(Axis.YP.rotationDegrees(180.0F - yaw));
+        poseStack.mulPose(Axis.XP.rotationDegrees(-pitch));
         // Scaling comes after rotation, so the pivot at mid-height is not moved by the scale.
         poseStack.scale(scale, scale, scale);
         // Lowering by the pivot height after scaling keeps the offset in model units.

@@ -43,11 +43,11 @@ final class PortalView {
         if (now == view.updated) return view;
 
         // Seconds since the last update, capped; the first update settles at once.
-        float moved = view.updated < 0 ? Float.MAX_VALUE : Math.min((now - view.updated) / 1.0E9F, 0.5F);
+        float elapsed = view.updated < 0 ? Float.MAX_VALUE : Math.min((now - view.updated) / 1.0E9F, 0.5F);
         view.updated = now;
 
         Vec3 center = PortalEffects.center(entity);
-        view.light(entity.level(), center, moved);
+        view.light(entity.level(), center, elapsed);
         return view;
     }
 
@@ -59,10 +59,10 @@ final class PortalView {
 
         // Smoothstep over the darkness, from 0.15 to 0.85.
         float t = Mth.clamp((dark - 0.15F) / 0.7F, 0.0F, 1.0F);
-        float floor = Shaders.active() ? 1.0F : MAX_GLOW_WITHOUT_SHADERS;
+        float cap = Shaders.active() ? 1.0F : MAX_GLOW_WITHOUT_SHADERS;
         // e.g. full darkness gives 1.0, times 0.5 without shaders is 0.5; the minimum also scales
         // with the cap.
-        float target = Math.max(MIN_GLOW, t * t * (3.0F - 2.0F * t)) * floor;
+        float target = Math.max(MIN_GLOW, t * t * (3.0F - 2.0F * t)) * cap;
         // After 1.5 s about 63% of the gap is closed; a step of a second or more jumps straight to
         // the target.
         float pace = seconds >= 1.0F ? 1.0F : 1.0F - (float) Math.exp(-seconds / GLOW_SECONDS);
