@@ -288,7 +288,7 @@ public class PortalEvents {
 
     public static void registerCommands(CommandDispatcher<CommandSourceStack> dispatcher) {
         dispatcher.register(Commands.literal("raidportals")
-                .requires(s -> s.hasPermission(2))
+                .requires(s -> s.hasPermission(Commands.LEVEL_GAMEMASTERS))
                 .then(Commands.literal("spawn")
                         // RANDOM: random species and tier.
                         .executes(ctx -> spawn(ctx.getSource(), PortalSpec.RANDOM))

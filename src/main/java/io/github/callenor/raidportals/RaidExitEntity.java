@@ -26,6 +26,7 @@ import net.minecraft.world.entity.Entity;
 import net.minecraft.world.entity.EntityType;
 import net.minecraft.world.entity.player.Player;
 import net.minecraft.world.level.Level;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.level.material.PushReaction;
 import net.minecraft.world.phys.AABB;
@@ -153,7 +154,7 @@ public class RaidExitEntity extends Entity implements PortalShape, GeoEntity {
             return;
         }
         // The portal replaces the crystal.
-        raidLevel.setBlock(crystal, Blocks.AIR.defaultBlockState(), 3);
+        raidLevel.setBlock(crystal, Blocks.AIR.defaultBlockState(), Block.UPDATE_ALL);
         RaidExitEntity exit = new RaidExitEntity(ModEntities.RAID_EXIT.get(), raidLevel);
         Vec3 base = new Vec3(crystal.getX() + 0.5d, crystal.getY(), crystal.getZ() + 0.5d);
         // Aims the portal from about its own centre, 2 blocks above the base, toward roughly head
@@ -206,7 +207,7 @@ public class RaidExitEntity extends Entity implements PortalShape, GeoEntity {
         // The raid home crystal comes back in its place, so the install attempts of a player who
         // enters the raid again find it.
         if (!this.level().isClientSide && reason.shouldDestroy()) {
-            this.level().setBlock(this.blockPosition(), ModBlocks.INSTANCE.getRaidHomeBlock().defaultBlockState(), 3);
+            this.level().setBlock(this.blockPosition(), ModBlocks.INSTANCE.getRaidHomeBlock().defaultBlockState(), Block.UPDATE_ALL);
         }
         super.remove(reason);
     }

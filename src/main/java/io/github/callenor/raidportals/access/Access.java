@@ -7,6 +7,7 @@ import io.github.callenor.raidportals.PortalConfig;
 import java.util.UUID;
 import java.util.function.BooleanSupplier;
 
+import net.minecraft.commands.Commands;
 import net.minecraft.core.BlockPos;
 import net.minecraft.server.MinecraftServer;
 import net.minecraft.server.level.ServerPlayer;
@@ -50,7 +51,7 @@ public final class Access {
         String policy = PortalConfig.PORTAL_ACCESS.get();
         if (policy.equals("everyone")) return true;
         // Permission level 2 is the usual operator level.
-        if (PortalConfig.OPS_BYPASS.get() && player.hasPermissions(2)) return true;
+        if (PortalConfig.OPS_BYPASS.get() && player.hasPermissions(Commands.LEVEL_GAMEMASTERS)) return true;
 
         // Any other policy keeps the portal to its owner.
         if (!policy.equals("claims")) return false;
