@@ -15,6 +15,7 @@ import net.minecraft.core.BlockPos;
 import net.minecraft.resources.ResourceLocation;
 import net.minecraft.server.level.ServerLevel;
 import net.minecraft.util.RandomSource;
+import net.minecraft.world.level.block.Block;
 import net.minecraft.world.level.block.Blocks;
 import net.minecraft.world.phys.Vec3;
 
@@ -53,11 +54,11 @@ public final class RaidRegionHelper {
         for (int dx = -radius; dx <= radius; dx++) {
             for (int dz = -radius; dz <= radius; dz++) {
                 if (dx * dx + dz * dz <= radius * radius) {
-                    level.setBlock(centre.offset(dx, -1, dz), Blocks.STONE.defaultBlockState(), 3);
+                    level.setBlock(centre.offset(dx, -1, dz), Blocks.STONE.defaultBlockState(), Block.UPDATE_ALL);
                 }
             }
         }
-        level.setBlock(centre.offset(0, 0, 3), ModBlocks.INSTANCE.getRaidHomeBlock().defaultBlockState(), 3);
+        level.setBlock(centre.offset(0, 0, 3), ModBlocks.INSTANCE.getRaidHomeBlock().defaultBlockState(), Block.UPDATE_ALL);
         Vec3 players = new Vec3(centre.getX() + 0.5, FLOOR_Y, centre.getZ() + 0.5);
         RaidRegion region = new RaidRegion(centre, players.add(0, 0, 2 - radius), players);
         REGIONS.put(raid, region);
